@@ -365,7 +365,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
             showToast("请上传门店照片");
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("storeName", etName.getText().toString());
         params.put("address", etAddress.getText().toString());
         params.put("area", etArea.getText().toString());

@@ -1,0 +1,29 @@
+package com.ld.hotpot.bean;
+
+public class HomePageGoodsDataVOListBean {
+    private String headImg;
+    private String id;
+    private String minimumPrice;
+    private String name;
+    private String sales;
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMinimumPrice() {
+        return minimumPrice;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSales() {
+        return sales;
+    }
+}

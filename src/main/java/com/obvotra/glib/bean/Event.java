@@ -1,0 +1,7 @@
+package com.obvotra.glib.bean;
+
+/**
+ * EventBus event type subscribed to by screens.
+ */
+public class Event<T> {
+}
