@@ -37,21 +37,23 @@ public class MyApp extends Application {
 
     private void initHttp() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // The system property hotpot.server (e.g. http://127.0.0.1:8080) sends every request to
-        // that server, keeping the request's own path and query. Unset, URLs are used unchanged.
-        String server = System.getProperty("hotpot.server");
-        if (!TextUtils.isEmpty(server)) {
+        // The system property hotpot.server (e.g. http://127.0.0.1:8080), read at each request,
+        // sends it to that server with the request's own path and query. Unset, URLs are used
+        // unchanged.
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String server = System.getProperty("hotpot.server");
+            if (TextUtils.isEmpty(server)) {
+                return chain.proceed(request);
+            }
             HttpUrl target = HttpUrl.parse(server);
-            builder.addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(target.scheme())
-                        .host(target.host())
-                        .port(target.port())
-                        .build();
-                return chain.proceed(request.newBuilder().url(url).build());
-            });
-        }
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(target.scheme())
+                    .host(target.host())
+                    .port(target.port())
+                    .build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        });
         OkHttpUtils.initClient(builder.build());
     }
 
