@@ -939,6 +939,11 @@ public class BackendStandIn {
             return map(page(desc(l, "t"), r), x -> { x.remove("t"); return x; });
         });
         on("/openDam/queryUserAttentionDynamicPage", r -> map(page(desc(where("posts", p -> follows(r.uid, s(p, "userId"))), "time"), r), p -> post(p, r)));
+        on("/openDam/listDynamicVideo", r -> {
+            List<JsonObject> l = desc(where("posts", p -> s(p, "type").equals("2") && (r.q("userId").isEmpty() || s(p, "userId").equals(r.q("userId")))), "time");
+            l.sort(Comparator.comparing(p -> !s(p, "id").equals(r.q("id"))));
+            return map(l, p -> post(p, r));
+        });
         on("/openDam/queryDynamicById", r -> {
             JsonObject p = need("posts", r.q("id")), x = post(p, r);
             visit(s(p, "userId"), r, "《" + s(p, "info").substring(0, Math.min(10, s(p, "info").length())) + "》", "动态");

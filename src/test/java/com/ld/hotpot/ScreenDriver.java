@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvotra.glib.utils.SharedUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,10 +44,20 @@ public final class ScreenDriver {
         return server;
     }
 
+    /** Stores the token of the seed's first user (张三, 13800000001), as a login does. */
+    public static void logIn() {
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", server().tokenFor("13800000001"));
+    }
+
     /** Starts the manifest's launcher activity. */
     public static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens a screen as the app's own intents do, with no extras. */
+    public static <T extends Activity> T open(Class<T> type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -56,8 +56,7 @@ public class LaunchActivityTest {
     @Test
     public void aStoredTokenOpensMainWithoutAskingAgain() {
         SharedUtils.saveData(RuntimeEnvironment.getApplication(), "xxxxxx", "1");
-        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token",
-                ScreenDriver.server().tokenFor("13800000001"));
+        ScreenDriver.logIn();
         Activity launch = ScreenDriver.launch();
 
         assertNull(ScreenDriver.dialog());

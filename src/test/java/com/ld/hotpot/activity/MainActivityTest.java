@@ -15,7 +15,6 @@ import com.ld.hotpot.fragment.FragmentDam;
 import com.ld.hotpot.fragment.FragmentMain;
 import com.ld.hotpot.fragment.FragmentMsg;
 import com.ld.hotpot.fragment.FragmentUser;
-import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class MainActivityTest {
 
     @Before
     public void logInAndOpenMain() {
-        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token",
-                ScreenDriver.server().tokenFor("13800000001"));
+        ScreenDriver.logIn();
         main = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
