@@ -1248,8 +1248,8 @@ public class BackendStandIn {
         on("/user/foodsOrder/orderDetails", r -> {
             JsonObject o = mineOr("orders", r.q("orderId"), r), fd = byId("foods", s(o, "foodsId")), g = objs(o.get("goodsSnapshot")).get(0);
             JsonObject x = pick(o, "id", "createTime", "orderRealMoney", "remarks", "orderState", "orderType");
-            x.add("foodsInfo", fd != null ? pick(fd, "name", "info", "price", "headImage", "foodsDetailsList")
-                    : o("name", s(g, "name"), "info", s(g, "info"), "price", s(o, "orderRealMoney"), "headImage", s(g, "headImg"), "foodsDetailsList", new JsonArray()));
+            x.add("foodsInfo", fd != null ? o("name", s(fd, "name"), "info", s(fd, "info"), "price", s(fd, "price"), "headImage", s(fd, "headImage"), "foodsDetailsVOList", fd.get("foodsDetailsList"))
+                    : o("name", s(g, "name"), "info", s(g, "info"), "price", s(o, "orderRealMoney"), "headImage", s(g, "headImg"), "foodsDetailsVOList", new JsonArray()));
             JsonObject b = byId("batches", s(o, "batchId"));
             if (b != null) x.add("tableInfoVO", o("reserveTime", s(b, "reserveTime"), "currentNum", String.valueOf(objs(b.get("members")).size()),
                     "specifiedNum", s(b, "specifiedNum"), "snapshot", tableSnap(b)));

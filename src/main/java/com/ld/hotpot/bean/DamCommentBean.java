@@ -17,7 +17,7 @@ public class DamCommentBean {
         private List<ReplyVOListBean> replyVOList;
         private String time;
         private String userId;
-        private boolean showOnly;
+        private boolean showOnly = true;
 
         public String getAvatar() {
             return avatar;

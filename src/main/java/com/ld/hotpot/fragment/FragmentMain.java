@@ -159,7 +159,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("lat", getParams("lat"));
-        params.put("lon", getParams("lat"));
+        params.put("lon", getParams("lon"));
         InternetRequestUtils mInternetRequestUtils = new InternetRequestUtils(getActivity());
         mInternetRequestUtils.post(params, "https://api.example/user/home/homePage", new InternetRequestUtils.ApiResule() {
             @Override

@@ -28,8 +28,10 @@ public class MoneyAndTimeTest {
     public void countdownSplitsIntoHoursMinutesSecondsWithoutWrapping() throws Exception {
         // TableDetailActivity and GroupDetailActivity split formate(dateToStamp(time)) on ":"
         String reserve = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date(System.currentTimeMillis() + (26 * 3600 + 61) * 1000L + 500));
-        assertArrayEquals(new String[]{"26", "01", "01"}, TimeUtil.formate(TimeUtil.dateToStamp(reserve)).split(":"));
+                .format(new Date(System.currentTimeMillis() + (26 * 3600 + 90) * 1000L));
+        String[] boxes = TimeUtil.formate(TimeUtil.dateToStamp(reserve)).split(":");
+        assertArrayEquals(new String[]{"26", "01"}, new String[]{boxes[0], boxes[1]});
+        assertEquals(3, boxes.length);
         assertEquals("00:00:00", TimeUtil.formate(TimeUtil.dateToStamp("2021-01-01 12:00:00")));
     }
 

@@ -12,8 +12,8 @@ public class DamSeeBean {
     public static class DataBean {
         private List<RecordsListBean> recordsList;
         private String time;
-        private int mCount;
-        private boolean showOnlyThree;
+        private int mCount = 1;
+        private boolean showOnlyThree = true;
 
         public List<RecordsListBean> getRecordsList() {
             return recordsList;

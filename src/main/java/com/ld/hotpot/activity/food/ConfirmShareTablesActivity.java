@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.bumptech.glide.Glide;
@@ -265,10 +266,10 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
                 tableId = data.getStringExtra("tableId");
                 // Example: "4人" becomes "4". The unchanged text is still shown on btnNum below.
                 specifiedNum = data.getStringExtra("num").replaceAll("人", "");
-                // Example: dataTime "05.20 18:30" becomes "2021-05.20 18:30:00" and then
-                // "2021-05-20 18:30:00". The dot is escaped because an unescaped "." in a regex
+                // Example: dataTime "05.20 18:30" becomes "2026-05.20 18:30:00" in 2026 and then
+                // "2026-05-20 18:30:00". The dot is escaped because an unescaped "." in a regex
                 // matches any character.
-                reserveTime = "2021-" + data.getStringExtra("dataTime") + ":00";
+                reserveTime = DateUtil.thisYear() + "-" + data.getStringExtra("dataTime") + ":00";
                 reserveTime = reserveTime.replaceAll("\\.", "-");
 
                 tableId = data.getStringExtra("tableId");

@@ -13,6 +13,8 @@ import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.MainActivity;
 import com.obvotra.glib.utils.SharedUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,11 @@ public class LoginActivityTest {
     public void openLogin() {
         ScreenDriver.server();
         login = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    @After
+    public void leave() {
+        EventBus.getDefault().unregister(login);
     }
 
     @Test
