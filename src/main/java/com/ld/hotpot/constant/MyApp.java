@@ -52,8 +52,8 @@ public class MyApp extends Application {
     private void initHttp() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The system property hotpot.server (e.g. http://127.0.0.1:8080), read at each request,
-        // sends it to that server with the request's own path and query. Unset, URLs are used
-        // unchanged.
+        // sends it to that server with the request's own path (runs of slashes made one) and query.
+        // Unset, URLs are used unchanged.
         builder.addInterceptor(chain -> {
             Request request = chain.request();
             String server = System.getProperty("hotpot.server");
@@ -65,6 +65,7 @@ public class MyApp extends Application {
                     .scheme(target.scheme())
                     .host(target.host())
                     .port(target.port())
+                    .encodedPath(request.url().encodedPath().replaceAll("/{2,}", "/"))
                     .build();
             return chain.proceed(request.newBuilder().url(url).build());
         });

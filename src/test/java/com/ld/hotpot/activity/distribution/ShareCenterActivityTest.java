@@ -1,6 +1,7 @@
 package com.ld.hotpot.activity.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class ShareCenterActivityTest {
         ImageView image = rules.findViewById(R.id.iv_jsgz);
         int width = rules.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width * 6449 / 750, image.getLayoutParams().height, 2);
+        assertNotNull(image.getDrawable());
     }
 
     private static void tap(RecyclerView list, String text) {
