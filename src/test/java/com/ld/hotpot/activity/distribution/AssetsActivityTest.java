@@ -84,6 +84,8 @@ public class AssetsActivityTest {
         assertTrue(ScreenDriver.texts(row(months, old)).containsAll(List.of("188.00", "1")));
 
         ScreenDriver.clickText(report.tab, "日报表");
+        // the tab's autoRefresh starts and ends before the pick, or its answer could come after the picked day's
+        ScreenDriver.later();
         RecyclerView days = list(report.fragments.get(0), R.id.assets_list);
         ScreenDriver.waitFor("days", () -> all(days).contains(TODAY.toString()));
         LocalDate picked = TODAY.minusDays(35);
