@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,10 +182,7 @@ public final class ScreenDriver {
         try {
             allowPickerTap();
             for (String name : names) {
-                File image = new File(picker.getContext().getCacheDir(), name);
-                try (FileOutputStream out = new FileOutputStream(image)) {
-                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+                File image = image(picker.getContext(), name);
                 LocalMedia media = new LocalMedia();
                 media.setPath(image.getPath());
                 media.setCompressPath(image.getPath());
@@ -197,6 +195,15 @@ public final class ScreenDriver {
         }
         picker.performClick();
         PictureSelectionConfig.listener.onResult(result);
+    }
+
+    /** Writes a small PNG under this name in the cache dir, as a picked file. */
+    public static File image(Context context, String name) throws IOException {
+        File image = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
     }
 
     /** Clicks the shown text view under root whose text is this (a menu entry, a button label). */
@@ -232,6 +239,20 @@ public final class ScreenDriver {
             }
         }
         throw new AssertionError("no popup shows " + text);
+    }
+
+    /** The text of the text view with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Types into the edit field with this id, replacing what it held. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The texts of the shown text views under root, in layout order. */

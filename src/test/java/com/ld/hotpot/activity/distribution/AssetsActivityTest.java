@@ -1,5 +1,6 @@
 package com.ld.hotpot.activity.distribution;
 
+import static com.ld.hotpot.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class AssetsActivityTest {
         LocalDate picked = TODAY.minusDays(35);
         report.fragments.get(0).getView().findViewById(R.id.btn_date).performClick();
         pick(picked.getYear(), picked.getMonthValue(), picked.getDayOfMonth());
-        assertEquals(picked.toString(), text(report.fragments.get(0), R.id.tv_date));
+        assertEquals(picked.toString(), text(report.fragments.get(0).getView(), R.id.tv_date));
         ScreenDriver.waitFor("picked day", () -> !all(days).contains(TODAY.toString()));
         assertEquals(1, days.getAdapter().getItemCount());
         assertTrue(all(days).containsAll(List.of("188.00", picked.toString())));
@@ -134,7 +135,7 @@ public class AssetsActivityTest {
         tab.getView().findViewById(R.id.btn_date).performClick();
         pick(from.getYear(), from.getMonthValue());
         pick(from.getYear(), from.getMonthValue());
-        assertEquals(last + "-" + last, text(tab, R.id.tv_date));
+        assertEquals(last + "-" + last, text(tab.getView(), R.id.tv_date));
         ScreenDriver.waitFor("last month", () -> !all(accounts).contains(month));
         assertTrue(all(accounts).containsAll(List.of("一号店", last, "300.00")));
 
@@ -186,9 +187,5 @@ public class AssetsActivityTest {
 
     private static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 }

@@ -1,13 +1,12 @@
 package com.ld.hotpot.activity.distribution;
 
+import static com.ld.hotpot.ScreenDriver.text;
+import static com.ld.hotpot.ScreenDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,13 +125,5 @@ public class PostalActivityTest {
         BigPostalActivity big = ScreenDriver.next(postal);
         ScreenDriver.waitFor("transfer data", () -> big.findViewById(R.id.et_money).isEnabled());
         return big;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

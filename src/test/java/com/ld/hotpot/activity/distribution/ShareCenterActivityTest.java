@@ -1,5 +1,6 @@
 package com.ld.hotpot.activity.distribution;
 
+import static com.ld.hotpot.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,9 +134,5 @@ public class ShareCenterActivityTest {
         ScreenDriver.waitFor("centre", () -> text(share, R.id.tv_totalIncome).length() > 0
                 && text(share, R.id.tv_balance).length() > 0
                 && text(share, R.id.btn_tab4).contains("(") && text(share, R.id.tv_gf).length() > 0);
-    }
-
-    private static String text(ShareCenterActivity share, int id) {
-        return ((TextView) share.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.ld.hotpot.activity.dresser;
 
 import static com.ld.hotpot.ScreenDriver.clickText;
+import static com.ld.hotpot.ScreenDriver.text;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
@@ -28,10 +28,6 @@ public class DresserJobsTest {
 
     private static View top() {
         return ScreenDriver.dialog().getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static PayActivity cashier(android.app.Activity from) {

@@ -1,6 +1,7 @@
 package com.ld.hotpot.activity.food;
 
 import static com.ld.hotpot.ScreenDriver.item;
+import static com.ld.hotpot.ScreenDriver.text;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +35,6 @@ public class FoodJobsTest {
     @Before
     public void logIn() {
         ScreenDriver.logIn();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static FoodDetailActivity meal(String id) {
@@ -162,19 +158,16 @@ public class FoodJobsTest {
         waitFor("share data", () -> detail.shareParams != null);
         ScreenDriver.clickText(ScreenDriver.dialog().getWindow().getDecorView(), "分享海报");
         Dialog poster = detail.pdDialog;
+        View card = poster.getWindow().getDecorView();
         assertTrue(poster.isShowing());
         assertEquals(List.of("张三", "13800000001", "双人套餐", "¥99.00"),
-                List.of(text(poster, R.id.tv_name), text(poster, R.id.tv_phone), text(poster, R.id.tv_goods_name), text(poster, R.id.tv_goods_price)));
+                List.of(text(card, R.id.tv_name), text(card, R.id.tv_phone), text(card, R.id.tv_goods_name), text(card, R.id.tv_goods_price)));
         View root = poster.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         poster.findViewById(R.id.btn_wxhy).performClick();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!poster.isShowing());
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private static ConfirmShareTablesActivity shareForm() {

@@ -1,14 +1,13 @@
 package com.ld.hotpot.activity.food;
 
 import static com.ld.hotpot.ScreenDriver.item;
+import static com.ld.hotpot.ScreenDriver.text;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
-import static com.ld.hotpot.activity.food.FoodJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -115,8 +114,8 @@ public class TableJobsTest {
 
         detail.btnInv.performClick();
         ScreenDriver.clickText(ScreenDriver.dialog().getWindow().getDecorView(), "分享海报");
-        Dialog poster = detail.pdDialog;
-        assertEquals(List.of("一起拼桌吃火锅", "四人套餐", "¥49.75", "李四"), List.of(FoodJobsTest.text(poster, R.id.pt_tag),
-                FoodJobsTest.text(poster, R.id.tv_goods_name), FoodJobsTest.text(poster, R.id.tv_goods_price), FoodJobsTest.text(poster, R.id.tv_name)));
+        View poster = detail.pdDialog.getWindow().getDecorView();
+        assertEquals(List.of("一起拼桌吃火锅", "四人套餐", "¥49.75", "李四"), List.of(text(poster, R.id.pt_tag),
+                text(poster, R.id.tv_goods_name), text(poster, R.id.tv_goods_price), text(poster, R.id.tv_name)));
     }
 }

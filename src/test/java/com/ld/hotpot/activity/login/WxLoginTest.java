@@ -1,5 +1,6 @@
 package com.ld.hotpot.activity.login;
 
+import static com.ld.hotpot.ScreenDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ld.hotpot.R;
@@ -122,9 +122,5 @@ public class WxLoginTest {
         String code = ScreenDriver.server().lastSmsCode(phone);
         type(bind, R.id.et_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

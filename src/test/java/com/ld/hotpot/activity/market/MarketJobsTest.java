@@ -2,6 +2,7 @@ package com.ld.hotpot.activity.market;
 
 import static com.ld.hotpot.ScreenDriver.item;
 import static com.ld.hotpot.ScreenDriver.later;
+import static com.ld.hotpot.ScreenDriver.text;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +38,6 @@ public class MarketJobsTest {
     @Before
     public void logIn() {
         ScreenDriver.logIn();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Intent started(Activity from) {

@@ -1,5 +1,6 @@
 package com.ld.hotpot.activity.user;
 
+import static com.ld.hotpot.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +84,5 @@ public class RankActivityTest {
             }
         }
         return -1;
-    }
-
-    private static String text(RankActivity rank, int id) {
-        return ((TextView) rank.findViewById(id)).getText().toString();
     }
 }
