@@ -223,6 +223,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBusUtils.unregister(this);
+        // Stops the location client and releases its service and listener.
+        if (mlocationClient != null) mlocationClient.onDestroy();
     }
 
     @Override

@@ -78,8 +78,8 @@ public class PreViewActivity extends BaseActivity {
         PhotoView photoView = new PhotoView(this);
         Glide.with(this).load(path).apply(option).into(photoView);
         photoView.setBackgroundResource(R.color.black);
-        photoView.setOnPhotoTapListener((view, x, y) -> {
-        });
+        // The photo view takes the taps, so a tap on the image closes the viewer here.
+        photoView.setOnPhotoTapListener((view, x, y) -> finish());
         photoViews.add(photoView);
     }
 }

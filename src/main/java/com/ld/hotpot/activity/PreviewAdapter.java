@@ -37,15 +37,17 @@ public class PreviewAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // Only imageViews is used here. The position is taken modulo its size, so with 5 views
-        // position 7 maps to 2.
-        container.addView(imageViews.get(position % imageViews.size()));
-        return imageViews.get(position % imageViews.size());
+        // The list that getCount counts is used. The position is taken modulo its size, so with 5
+        // views position 7 maps to 2.
+        List<? extends View> views = image != null ? image : imageViews;
+        container.addView(views.get(position % views.size()));
+        return views.get(position % views.size());
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(imageViews.get(position % imageViews.size()));
+        List<? extends View> views = image != null ? image : imageViews;
+        container.removeView(views.get(position % views.size()));
     }
 
     @Override

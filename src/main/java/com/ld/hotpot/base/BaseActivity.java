@@ -439,10 +439,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 os = resolver.openOutputStream(insertUri);
                 // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)) throw new IOException("compress failed");
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                // The entry inserted above holds no image, so it is removed.
+                resolver.delete(insertUri, null, null);
                 showToast("保存失败");
             } finally {
 

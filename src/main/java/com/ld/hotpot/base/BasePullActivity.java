@@ -42,7 +42,7 @@ public abstract class BasePullActivity extends BaseActivity implements OnRefresh
     }
 
     public void setPadding(int l, int t, int r, int b) {
-        recycleView.setPadding(MyUtil.dip2px(this, 10), MyUtil.dip2px(this, 10), MyUtil.dip2px(this, 10), MyUtil.dip2px(this, 10));
+        recycleView.setPadding(MyUtil.dip2px(this, l), MyUtil.dip2px(this, t), MyUtil.dip2px(this, r), MyUtil.dip2px(this, b));
     }
     private void initView() {
         recycleView = (RecyclerView) findViewById(R.id.recycle_view);

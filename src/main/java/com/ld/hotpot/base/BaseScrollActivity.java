@@ -288,9 +288,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
             file.delete();
         }
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // For PNG output, Bitmap.compress ignores the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
             out.flush();

@@ -46,14 +46,15 @@ public class ImageLoader implements XPopupImageLoader {
                 // 超过10MB时按比例缩小后重新加载
                 int max = byteCount / (1024 * 1024 * 10);
                 // max is the bitmap size divided by 10 MiB using integer division. For example, 25
-                // MiB gives 2, so width and height are halved (about a quarter of the bytes).
-                // Anything under 10 MiB is shown as loaded.
+                // MiB gives 2, so width and height are halved (about a quarter of the bytes); from
+                // 10 to 20 MiB max is 1 and they are halved too. Anything under 10 MiB is shown as
+                // loaded.
                 if (max < 1) {
                     imageView.setImageDrawable(resource);
                     return;
                 }
-                int targetWidth = resource.getIntrinsicWidth() / max;
-                int targetHeight = resource.getIntrinsicHeight() / max;
+                int targetWidth = resource.getIntrinsicWidth() / Math.max(max, 2);
+                int targetHeight = resource.getIntrinsicHeight() / Math.max(max, 2);
 
                 // Loads the same uri again at the reduced size straight into the view. The disk
                 // cache keeps the source, so it is decoded again rather than downloaded again.

@@ -245,7 +245,7 @@ public class InternetRequestUtils {
             if(ObjectUtils.isEmpty(value)){
                 value = "";
             }
-            builder.addFile(key, value, new File(value));
+            builder.addParams(key,value);
 
         }
         Logger.d("post-file-params = "+new Gson().toJson(params));
@@ -256,7 +256,7 @@ public class InternetRequestUtils {
             if(ObjectUtils.isEmpty(value)){
                 value = "";
             }
-            builder.addParams(key,value);
+            builder.addFile(key, value, new File(value));
 
         }
         builder.build().execute(new StringCallback() {
@@ -447,6 +447,11 @@ public class InternetRequestUtils {
             e.printStackTrace();
            // A body that is not JSON is reported as code -1.
            apiResule.onErrors(-1,"非json数据");
+            return;
+        }
+        if (baseDataBean == null || baseDataBean.getCode() == null) {
+            // An empty body or one without a code is reported the same way.
+            apiResule.onErrors(-1,"非json数据");
             return;
         }
         if (baseDataBean.getCode().equals("200")||baseDataBean.getCode().equals("629")) {

@@ -57,10 +57,11 @@ public class BannersAdapter extends BannerAdapter<String, BannersAdapter.BannerV
     @Override
     public void onBindView(final BannerViewHolder holder, String url, int position, int size) {
         Logger.d("url = " + url);
-        // The check is by suffix only and case-sensitive. "a.jpg" and "b.JPEG" count as images,
-        // while "c.JPG", "d.jpeg" or a URL with a query string after the extension go to the video
-        // branch. A null url throws here.
-        boolean isImage = url.endsWith("jpg") || url.endsWith("png") || url.endsWith("JPEG");
+        // The check is by the suffix of the path before any query string, in any case. "a.jpg",
+        // "b.JPEG", "c.JPG" and "d.jpeg?x=1" count as images; other URLs go to the video branch.
+        // A null url throws here.
+        String path = url.split("\\?")[0].toLowerCase();
+        boolean isImage = path.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg");
         if (isImage) {
             // Holders are recycled between image and video pages, so both visibilities must be set
             // on every bind.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import com.ld.hotpot.activity.food.TableDetailActivity;
 import com.ld.hotpot.activity.login.LoginActivity;
 import com.ld.hotpot.activity.order.OrdersActivity;
 import com.ld.hotpot.activity.store.StoreDetailActivity;
+import com.obvotra.glib.adapter.BannersAdapter;
 import com.obvotra.glib.utils.SharedUtils;
 import com.youth.banner.Banner;
 
@@ -109,6 +111,17 @@ public class FragmentMainTest {
         assertEquals("22.5330", SharedUtils.getData(main, "lat"));
         Intent login = next(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void bannerImagesInEitherCaseOrWithAQueryAreShownAsImages() {
+        for (String url : List.of("http://h/a.jpeg", "http://h/b.JPG", "http://h/c.png?w=200")) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> banners = (RecyclerView.Adapter) new BannersAdapter(List.of(url), RuntimeEnvironment.getApplication());
+            RecyclerView.ViewHolder page = banners.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            banners.onBindViewHolder(page, 0);
+            assertEquals(url, View.VISIBLE, page.itemView.findViewById(R.id.iv_image).getVisibility());
+        }
     }
 
     /** The latest shown popup holding this view id. */

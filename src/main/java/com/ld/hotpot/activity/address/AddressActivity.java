@@ -100,13 +100,13 @@ public class AddressActivity extends BasePullActivity {
     }
 
     /**
-     * Removes the row locally only after the server confirms. `i` must still index the same entry
-     * in `dataList` when the reply arrives.
+     * Removes the row locally only after the server confirms. The entry tapped is removed wherever
+     * it stands by then, since another reply may have shifted the rows.
      */
     private void del(int i) {
-
+        AddressListBean.DataBean item = dataList.get(i);
         Map<String, String> map = new HashMap<>();
-        map.put("id", dataList.get(i).getId());
+        map.put("id", item.getId());
         new InternetRequestUtils(this).post(map, "https://api.example/user/address/delAddress", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorCode, String message) {
@@ -115,8 +115,7 @@ public class AddressActivity extends BasePullActivity {
 
             @Override
             public void onSuccess(String result) {
-                dataList.remove(i);
-                adapter.notifyItemRemoved(i);
+                adapter.remove(item);
                 showToast("删除成功");
             }
         });

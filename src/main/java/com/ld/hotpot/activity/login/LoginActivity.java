@@ -326,6 +326,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onErrors(int code, String msg) {
 
                 showToast(msg);
+                // Clickable again unless a send or its countdown still holds the other button.
+                btnGetCode.setClickable(btnGetCodeAgain.isClickable());
             }
 
             @Override
@@ -342,5 +344,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Pairs with the register in onCreate. Without it the default EventBus keeps a reference
         // to the destroyed activity and keeps delivering WeChat results to it.
         EventBus.getDefault().unregister(this);
+        if (timer != null) timer.cancel();
     }
 }

@@ -195,11 +195,13 @@ public class MyCodesActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_share_wx) {
+        // Share and save do nothing until the cards exist (mView stays null until getUserQR
+        // succeeds).
+        if (v.getId() == R.id.btn_share_wx && mView != null) {
             // The bitmap is drawn from the card's live view, so it captures whatever avatar and QR
             // image have loaded by then.
             shareImage(convertViewToBitmap(mView.get(pos)), SHARE_MEDIA.WEIXIN, null);
-        } else if (v.getId() == R.id.btn_save) {
+        } else if (v.getId() == R.id.btn_save && mView != null) {
             // Saving writes to external storage, so it goes through the permission dispatcher
             // rather than calling save directly.
             MyCodesActivityPermissionsDispatcher.saveWithPermissionCheck(this);

@@ -195,6 +195,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // The own-rank request runs alongside the board request. The two responses can arrive in
         // either order and update separate views.
         getMyRankData();
+        // The metric this board is asked for, which its rows keep showing after a tab change.
+        int board = type;
         // The endpoint follows type: 1 performance, 2 commission, any other value invites.
         new InternetRequestUtils(this).postJson(map, type == 1 ? "https://api.diner.example/user/rank/getPerformanceRankPage" :
                 type == 2 ? "https://api.diner.example/user/rank/getCommissionRankPage" : "https://api.diner.example/user/rank/getInviteRankPage", new InternetRequestUtils.ApiResule() {
@@ -210,7 +212,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 RankBean rankBean = new Gson().fromJson(response, RankBean.class);
                 List<MyRankBean.DataBean> rankList = rankBean.getData();
                 // Entries 0, 1 and 2 fill podium slots 1, 2 and 3. Each size guard lets a short
-                // list fill only the slots it has.
+                // list fill only the slots it has; the slots it has not are hidden.
+                ((View) ivHeadNo1.getParent()).setVisibility(rankList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                ((View) ivHeadNo2.getParent()).setVisibility(rankList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                ((View) ivHeadNo3.getParent()).setVisibility(rankList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
                 if (rankList.size() > 0) {
                     Glide.with(MyApp.getApplication()).load(rankList.get(0).getAvatar()).apply(options).into(ivHeadNo1);
                     tvTagNo1.setText(rankList.get(0).getIdentityName().substring(0, 1));
@@ -247,9 +252,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                         helper.setText(R.id.tag, item.getIdentityName().substring(0, 1));
                         helper.setText(R.id.name, item.getNickName());
                         helper.setText(R.id.tv_rank_num, item.getRownum());
-                        // type is read from the field when the row binds, not when the response
-                        // arrived.
-                        helper.setText(R.id.value, type == 1 ? item.getTotalPerformance() : type == 2 ? item.getSumCommission() : item.getSumNum());
+                        // The metric of the request, not the field, which a later tap may change
+                        // before this board is replaced.
+                        helper.setText(R.id.value, board == 1 ? item.getTotalPerformance() : board == 2 ? item.getSumCommission() : item.getSumNum());
                         RoundTextView btnGz = helper.getView(R.id.btn_gz);
                         initGz(btnGz, item.getIsAttention(), item.getUserId());
                         RoundTextView tagView = helper.getView(R.id.tag);

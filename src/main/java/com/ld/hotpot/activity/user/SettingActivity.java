@@ -174,13 +174,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     private void getWxCode() {
-        // Only onWxResult closes this dialog, so it stays up until a WeChat response event
-        // arrives.
+        // onWxResult closes this dialog when a WeChat response event arrives. A request that
+        // cannot be sent gets no response, so the dialog is closed at once.
         showProgressDialog();
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
-        iwxapi.sendReq(req);
+        if (!iwxapi.sendReq(req)) closeProgressDialog();
     }
 
     private void getData() {

@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,24 @@ public class AddressJobsTest {
         waitFor("deleted", () -> list.dataList.size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("乙", list().dataList.get(0).getName());
+    }
+
+    @Test
+    public void twoRowsDeletedBeforeTheRepliesLeaveTheThird() throws InterruptedException {
+        newUser();
+        add("甲");
+        add("乙");
+        add("丙");
+        AddressActivity list = list();
+        item(rows(list), 0).findViewById(R.id.btn_del).performClick();
+        // The first reply is in before the second delete is sent; neither is handled yet.
+        while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        item(rows(list), 1).findViewById(R.id.btn_del).performClick();
+        waitFor("deleted", () -> list.dataList.size() == 1);
+        assertEquals("丙", list.dataList.get(0).getName());
+        assertEquals("丙", list().dataList.get(0).getName());
     }
 
     @Test

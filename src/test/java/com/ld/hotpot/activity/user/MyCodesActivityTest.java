@@ -1,6 +1,8 @@
 package com.ld.hotpot.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,21 @@ public class MyCodesActivityTest {
 
         assertEquals("权限被拒绝,暂无法保存", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(codes.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void shareAndSaveWaitForTheCards() {
+        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        try {
+            codes = ScreenDriver.open(MyCodesActivity.class);
+            ScreenDriver.waitFor("failure", () -> "当前网络不佳...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("hotpot.server", ScreenDriver.server().url());
+        }
+        codes.findViewById(R.id.btn_share_wx).performClick();
+        codes.findViewById(R.id.btn_save).performClick();
+        assertNull(shadowOf(codes).getLastRequestedPermission());
+        assertFalse(codes.isFinishing());
     }
 
     private int[] answers(int answer) {

@@ -77,6 +77,19 @@ public class RankActivityTest {
         assertEquals("+ 关注", text(outsider, FOLLOW[slot(outsider, "张三")]));
     }
 
+    @Test
+    public void aShorterBoardLeavesNoOneOfTheLastOnThePodium() {
+        ScreenDriver.logIn();
+        RankActivity rank = ScreenDriver.open(RankActivity.class);
+        rank.findViewById(R.id.btn_inv).performClick();
+        ScreenDriver.waitFor("invites", () -> true);
+        rank.findViewById(R.id.btn_a).performClick();
+        ScreenDriver.waitFor("all time", () -> text(rank, R.id.tv_name_no3).equals("公司户"));
+        rank.findViewById(R.id.btn_m).performClick();
+        ScreenDriver.waitFor("month", () -> true);
+        assertEquals(List.of("中", "李四", "2", "已关注", "合", "张三", "2"), ScreenDriver.texts(rank.llTopInfo));
+    }
+
     private static int slot(RankActivity rank, String name) {
         for (int i = 0; i < NAMES.length; i++) {
             if (text(rank, NAMES[i]).equals(name)) {

@@ -2,6 +2,7 @@ package com.ld.hotpot.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,16 @@ public class SettingActivityTest {
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-j69-taken");
         ScreenDriver.waitFor("refusal", () -> "该微信已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("立即绑定", wx.getText().toString());
+    }
+
+    @Test
+    public void bindingWithoutWechatInstalledTakesTheProgressDown() {
+        openSettings("13900000694");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        wx.performClick();
+        ScreenDriver.later();
+        assertNull(ScreenDriver.dialog());
+        assertFalse(settings.isFinishing());
     }
 
     @Test

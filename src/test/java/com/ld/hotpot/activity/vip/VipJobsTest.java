@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.ld.hotpot.MyUtil;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.address.AddressJobsTest;
@@ -35,6 +37,9 @@ public class VipJobsTest {
         ScreenDriver.logIn();
         VipMarketActivity list = ScreenDriver.open(VipMarketActivity.class);
         waitFor("packages", () -> list.adapter != null);
+        int side = MyUtil.dip2px(list, 10);
+        View rows = list.findViewById(R.id.recycle_view);
+        assertEquals(List.of(side, 0, side, 0), List.of(rows.getPaddingLeft(), rows.getPaddingTop(), rows.getPaddingRight(), rows.getPaddingBottom()));
         assertEquals(List.of("豪华套餐", "999积分"), texts(item(list.findViewById(R.id.recycle_view), 0)));
         assertEquals(List.of("尊享桌位", "500积分"), texts(item(list.findViewById(R.id.recycle_view), 1)));
         item(list.findViewById(R.id.recycle_view), 0).performClick();
