@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,12 +18,14 @@ import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.MainActivity;
 import com.ld.hotpot.activity.PreViewActivity;
+import com.ld.hotpot.activity.PreviewAdapter;
 import com.ld.hotpot.activity.dam.DamSeeActivity;
 import com.ld.hotpot.activity.dam.PostDetailActivity;
 import com.ld.hotpot.activity.dam.ReleaseDamActivity;
 import com.ld.hotpot.activity.dam.VideoListActivity;
 import com.ld.hotpot.activity.food.TableDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The posts tab: J86 recommended, J87 followed posts (J95 report, J96 images), entries to J97 and J98. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +102,55 @@ public class FragmentDamTest {
     }
 
     @Test
+    public void aPreviewPagerOfImageViewsShowsThem() {
+        List<ImageView> images = List.of(new ImageView(main), new ImageView(main));
+        ViewPager pager = new ViewPager(main);
+        pager.setAdapter(new PreviewAdapter(images, main));
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        ScreenDriver.idle();
+        assertEquals(2, pager.getChildCount());
+        assertEquals(images.get(0), pager.getChildAt(0));
+    }
+
+    @Test
+    public void aFailedLoadMoreOnEachTabIsAskedForAgain() throws Exception {
+        String url = ScreenDriver.server().url(), token = ScreenDriver.server().tokenFor("13800000002");
+        for (int i = 0; i < 10; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(url + "/openDam/addDynamic").header("token", token)
+                    .post(new FormBody.Builder().add("info", "新动态" + i).add("imgList[0]", url + "/img/x.png").add("type", "1").build()).build()).execute().close();
+        }
+        String[] tabs = {"推荐", "关注", "文章"};
+        for (int i = 0; i < tabs.length; i++) {
+            ScreenDriver.clickText(dam, tabs[i]);
+            RecyclerView list = page(i);
+            SmartRefreshLayout pull = (SmartRefreshLayout) list.getParent();
+            settle(pull);
+            assertTrue(pull.autoRefresh());
+            settle(pull);
+            assertEquals(tabs[i], 10, list.getAdapter().getItemCount());
+            System.setProperty("hotpot.server", "http://127.0.0.1:1");
+            assertTrue(pull.autoLoadMore());
+            settle(pull);
+            System.setProperty("hotpot.server", url);
+            assertTrue(pull.autoLoadMore());
+            settle(pull);
+            assertTrue(tabs[i], list.getAdapter().getItemCount() > 10);
+        }
+    }
+
+    @Test
     public void theTopButtonsOpenWhoViewedMeAndPublishing() {
         dam.findViewById(R.id.btn_see).performClick();
         assertEquals(DamSeeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         dam.findViewById(R.id.btn_release).performClick();
         assertEquals(ReleaseDamActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void settle(SmartRefreshLayout pull) {
+        ScreenDriver.waitFor("the list", () -> {
+            ScreenDriver.later();
+            return pull.getState() == RefreshState.None;
+        });
     }
 
     private RecyclerView page(int i) {

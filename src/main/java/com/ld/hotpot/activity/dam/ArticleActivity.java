@@ -240,13 +240,15 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             pdDialog.dismiss();
         });
 
-        // A save failure only prints the stack trace; the dialog closes either way.
+        // A save failure prints the stack trace and shows a failure toast; the dialog closes either
+        // way.
         view.findViewById(R.id.btn_xz).setOnClickListener(v -> {
             try {
                 SaveNetPhotoUtils.saveFile(convertViewToBitmap(shareView), this);
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
             pdDialog.dismiss();
         });

@@ -71,6 +71,8 @@ public class FragmentArticle extends BasePullFragment {
         new InternetRequestUtils(getActivity()).postJson(map, "https://api.app.example/openDam/queryArticleList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (page > 1) page--;
                 ptrlList.finishLoadMore(false);
                 ptrlList.finishRefresh(false);
                 showToast(msg);

@@ -72,6 +72,8 @@ public class FragmentFollow extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(params, "https://api.app.example/openDam/queryUserAttentionDynamicPage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String err_msg) {
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (page > 1) page--;
                 ptrlList.finishLoadMore(false);
                 ptrlList.finishRefresh(false);
                 showToast(err_msg);

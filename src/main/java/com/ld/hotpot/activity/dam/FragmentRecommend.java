@@ -71,9 +71,12 @@ public class FragmentRecommend extends BasePullFragment {
             @Override
             public void onErrors(int code, String err_msg) {
                 // Only the state that is actually running is finished, so an error does not end an
-                // idle refresh or load-more.
-                if (ptrlList.isLoading())
+                // idle refresh or load-more. A failed load-more steps the page back, so the next one
+                // asks for it again.
+                if (ptrlList.isLoading()) {
+                    page--;
                     ptrlList.finishLoadMore(false);
+                }
                 if (ptrlList.isRefreshing())
                     ptrlList.finishRefresh(false);
                 showToast(err_msg);

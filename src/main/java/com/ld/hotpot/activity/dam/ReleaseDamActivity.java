@@ -301,11 +301,12 @@ public class ReleaseDamActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Logger.e("onError = " + e.toString());
+                        showToast("上传失败");
                     }
 
                     // The parse step always returns null, so o is null here. The post is published
                     // with the server-side file path, not the upload URL, as its only imgList
-                    // entry. A failed PUT only logs and nothing is published.
+                    // entry. A failed PUT is logged and reported, and nothing is published.
                     @Override
                     public void onResponse(Object o, int i) {
                         Logger.e("onResponse response = " + o);

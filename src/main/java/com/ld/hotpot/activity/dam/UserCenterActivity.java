@@ -289,6 +289,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         new InternetRequestUtils(UserCenterActivity.this).post(map, "https://api.service-host.example/openDam/queryDynamicList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String desc) {
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (postPage > 1) postPage--;
                 pullPost.finishLoadMore();
                 pullPost.finishRefresh();
                 showToast(desc);
@@ -378,6 +380,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         new InternetRequestUtils(UserCenterActivity.this).post(map, "https://api.service-host.example/openDam/queryUserAttentionPage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String desc) {
+                if (followPage > 1) followPage--;
                 pullFollow.finishLoadMore();
                 pullFollow.finishRefresh();
                 showToast(desc);
@@ -407,7 +410,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     };
                     followAdapter.setOnItemClickListener((adapter, view, position) -> {
                     });
-                    followList.addItemDecoration(getDecoration());
+                    // a refresh rebuilds the adapter, but the divider is added only once
+                    if (followList.getItemDecorationCount() == 0) {
+                        followList.addItemDecoration(getDecoration());
+                    }
                     followList.setAdapter(followAdapter);
                 } else {
                     followAdapter.addData(bean.getData());
@@ -427,6 +433,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrors(int code, String desc) {
                 showToast(desc);
+                if (fansPage > 1) fansPage--;
                 pullFans.finishLoadMore();
                 pullFans.finishRefresh();
             }
@@ -456,7 +463,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     fansAdapter.setOnItemClickListener((adapter, view, position) -> {
 
                     });
-                    fansList.addItemDecoration(getDecoration());
+                    // a refresh rebuilds the adapter, but the divider is added only once
+                    if (fansList.getItemDecorationCount() == 0) {
+                        fansList.addItemDecoration(getDecoration());
+                    }
                     fansList.setAdapter(fansAdapter);
                 } else {
                     fansAdapter.addData(fansBean.getData());
@@ -483,8 +493,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             pullFans.setVisibility(View.VISIBLE);
 
         } else if (v.getId() == R.id.btn_follow) {
-            // Type 1 updates the header button. The 0 position is unused for that type.
-            follow(damDetail.getUserId(), 1, 0);
+            // Type 1 updates the header button. The 0 position is unused for that type. Until the
+            // profile has loaded there is nobody to follow, so the tap does nothing.
+            if (damDetail != null) {
+                follow(damDetail.getUserId(), 1, 0);
+            }
         } else if (v.getId() == R.id.iv_back) {
             finish();
         }

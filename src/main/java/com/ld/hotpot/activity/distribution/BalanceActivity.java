@@ -82,7 +82,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 PostalListBean  bean = new Gson().fromJson(result, PostalListBean.class);
                 PostalListBean.DataBean data = bean.getData();
                 // The list is replaced wholesale, and a new adapter is built on every successful
-                // response.
+                // response. The divider is added to the list only once.
                 dataList = data.getRecords();
                 adapter = new RBaseAdapter<PostalListBean.DataBean.RecordsBean>(R.layout.item_postal,dataList) {
                     @Override
@@ -105,7 +105,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         helper.setGone(R.id.tv_remark,item.getState() != 3);
                     }
                 };
-                postalList.addItemDecoration(getDecoration());
+                if (postalList.getItemDecorationCount() == 0) {
+                    postalList.addItemDecoration(getDecoration());
+                }
                 postalList.setAdapter(adapter);
             }
         });

@@ -77,9 +77,9 @@ public class FragmentAssets extends BasePullFragment {
                                 protected void convert(BaseViewHolder baseViewHolder, AssetsListBean.DataBean item) {
                                     baseViewHolder.setText(R.id.tv_name, item.getStoreName());
                                     // setGone(true) hides the view, so the button shows only when
-                                    // the table list is null or has fewer than two entries; with
-                                    // two or more, a table is picked from the grid instead.
-                                    baseViewHolder.setGone(R.id.btn_detail, !(item.getTableUserSimpleVOList() == null || item.getTableUserSimpleVOList().size() < 2));
+                                    // the store has exactly one table, which it opens; with two or
+                                    // more, a table is picked from the grid instead.
+                                    baseViewHolder.setGone(R.id.btn_detail, item.getTableUserSimpleVOList() == null || item.getTableUserSimpleVOList().size() != 1);
 
                                     RecyclerView rv = baseViewHolder.getView(R.id.table_list);
                                     rv.setLayoutManager(new GridLayoutManager(getActivity(), 3));

@@ -83,7 +83,11 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
                 , new InternetRequestUtils.ApiResule() {
                     @Override
                     public void onErrors(int i, String msg) {
-                        if (ptrlList.isLoading()) ptrlList.finishLoadMore(false);
+                        // A failed load-more steps the page back, so the next one asks for it again.
+                        if (ptrlList.isLoading()) {
+                            page--;
+                            ptrlList.finishLoadMore(false);
+                        }
                         if (ptrlList.isRefreshing()) ptrlList.finishRefresh(false);
                         showToast(msg);
                     }
@@ -195,8 +199,9 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
             tvAll.setTextColor(getResources().getColor(R.color.ff6b, null));
             tvDate.setTextColor(getResources().getColor(R.color.color_66, null));
             // "All" replaces the chosen date with an empty string, greys the date label and
-            // reloads with the same type.
+            // reloads from page 1 with the same type.
             statisticsDate = "";
+            page = 1;
             getData();
         } else if (v.getId() == R.id.btn_date) {
             checkDate();
@@ -252,6 +257,8 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
                             tvDate.setTextColor(getResources().getColor(R.color.ff6b, null));
                             tvAll.setTextColor(getResources().getColor(R.color.color_66, null));
 
+                            // the picked date's records replace the list
+                            page = 1;
                             getData();
                         }
                     });

@@ -157,8 +157,12 @@ public class FragmentStoreAssets extends BaseFragment implements View.OnClickLis
             @Override
             public void onErrors(int resultCode, String msg) {
                 // Only the action that is actually running is finished, so an error does not end a
-                // refresh or load-more that never started.
-                if (ptrlList.isLoading()) ptrlList.finishLoadMore(false);
+                // refresh or load-more that never started. A failed load-more steps the page back,
+                // so the next one asks for it again.
+                if (ptrlList.isLoading()) {
+                    page--;
+                    ptrlList.finishLoadMore(false);
+                }
                 if (ptrlList.isRefreshing())
                     ptrlList.finishRefresh(false);
                 showToast(msg);

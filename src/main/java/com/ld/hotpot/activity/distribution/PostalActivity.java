@@ -38,6 +38,8 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
     Money balance;
     Money max;
     PostalInfoBean.DataBean postalInfo;
+    // the amount watcher, swapped for a new one on every load so only one is ever attached
+    TextWatcher moneyWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +103,12 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
                 vtDjMoney.setText("提示：提现到微信仅支持2-" + postalInfo.getMaximumWithdrawalAmount() + "元");
                 tvSd.setText("税点:" + postalInfo.getWithdrawalTaxPoint() + "%");
                 etMoney.setEnabled(true);
-                etMoney.addTextChangedListener(new TextWatcher() {
+                etMoney.removeTextChangedListener(moneyWatcher);
+                etMoney.addTextChangedListener(moneyWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (etMoney.getText().toString().length() > 0) {
+                        // A lone decimal point is no amount yet.
+                        if (etMoney.getText().toString().length() > 0 && !etMoney.getText().toString().equals(".")) {
                             Money digiNum = new Money(etMoney.getText().toString());
                             // An amount above max is replaced by max's integer part. For example,
                             // max 50.80 and input 60 become "50". The cursor then moves to the
@@ -138,8 +142,8 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void upData1() {
-        // An empty amount is ignored without a message.
-        if (ObjectUtil.isEmpty(etMoney.getText().toString())) {
+        // An empty amount, or a lone decimal point, is ignored without a message.
+        if (ObjectUtil.isEmpty(etMoney.getText().toString()) || etMoney.getText().toString().equals(".")) {
             return;
         }
         // Only an explicit "0" blocks the request; any other value of isBindWx lets it through.

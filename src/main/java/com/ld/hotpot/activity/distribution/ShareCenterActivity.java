@@ -329,6 +329,11 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onErrors(int error, String msg) {
+                        // A failed load-more steps its list's page back, so the next one asks for it
+                        // again.
+                        if (ObjectUtil.isEmpty(isDirect) && page1 > 1) page1--;
+                        if (ObjectUtil.equals(isDirect, 1) && page2 > 1) page2--;
+                        if (ObjectUtil.equals(isDirect, 0) && page3 > 1) page3--;
                         ptrlList.finishLoadMore();
                         showToast(msg);
                     }

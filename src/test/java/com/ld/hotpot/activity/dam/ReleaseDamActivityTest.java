@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
+import com.ld.hotpot.uitls.InternetRequestUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J97 publish a post of images or of a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,26 @@ public class ReleaseDamActivityTest {
         publish();
         assertEquals("请上传图片或视频", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void aFormWithAFileMapUploadsTheFiles() throws IOException {
+        String path = ScreenDriver.image(release, "d.png").getPath();
+        String[] answer = new String[1];
+        new InternetRequestUtils(release).post(new HashMap<>(), Map.of("files", path), "https://hotpot-port.example/file/uploadFileBatch",
+                new InternetRequestUtils.ApiResule() {
+                    @Override
+                    public void onSuccess(String data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onErrors(int code, String msg) {
+                        answer[0] = msg;
+                    }
+                });
+        ScreenDriver.waitFor("upload", () -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("d.png"));
     }
 
     private void pick(String kind, LocalMedia... picked) {

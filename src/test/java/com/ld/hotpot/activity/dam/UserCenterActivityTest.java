@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.obvotra.glib.utils.SharedUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -112,11 +115,13 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void anUnknownUserIsReportedAndNoListLoads() {
+    public void anUnknownUserIsReportedAndNoListLoadsNorIsFollowed() {
         centre = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class).putExtra("userId", "U0"));
         ScreenDriver.waitFor("refusal", () -> "数据不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) centre.findViewById(R.id.post_list)).getAdapter());
         assertEquals("0\r\n动态", ((TextView) centre.findViewById(R.id.btn_dt)).getText().toString());
+        centre.findViewById(R.id.btn_follow).performClick();
+        assertEquals("关注", ((TextView) centre.findViewById(R.id.btn_follow)).getText().toString());
     }
 
     @Test
@@ -127,6 +132,43 @@ public class UserCenterActivityTest {
         assertEquals(List.of("更多", "举报"), ScreenDriver.texts(menu));
         ScreenDriver.clickText(menu, "举报");
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfPostsOrFansIsAskedForAgain() throws IOException {
+        String url = ScreenDriver.server().url(), token = ScreenDriver.server().tokenFor("13800000002");
+        for (int i = 0; i < 10; i++) {
+            send(url + "/openDam/addDynamic", token, new FormBody.Builder().add("info", "新动态" + i).add("imgList[0]", url + "/img/x.png").add("type", "1"));
+            send(url + "/openDam/addOrCancelAttention", ScreenDriver.server().tokenFor("1390000200" + i), new FormBody.Builder().add("attentionId", "U2"));
+        }
+        open("U2");
+        loadMoreAfterAFailure(centre.pullPost, posts);
+        centre.findViewById(R.id.btn_fans).performClick();
+        loadMoreAfterAFailure(centre.pullFans, centre.findViewById(R.id.fans_list));
+    }
+
+    private static void send(String url, String token, FormBody.Builder form) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(url).header("token", token).post(form.build()).build()).execute().close();
+    }
+
+    /** A load-more that fails on a closed port, then one that reaches the stand-in and adds the second page. */
+    private static void loadMoreAfterAFailure(SmartRefreshLayout pull, RecyclerView list) {
+        settle(pull);
+        assertEquals(10, list.getAdapter().getItemCount());
+        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+        System.setProperty("hotpot.server", ScreenDriver.server().url());
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+        assertTrue(list.getAdapter().getItemCount() > 10);
+    }
+
+    private static void settle(SmartRefreshLayout pull) {
+        ScreenDriver.waitFor("the list", () -> {
+            ScreenDriver.later();
+            return pull.getState() == RefreshState.None;
+        });
     }
 
     private void open(String userId) {

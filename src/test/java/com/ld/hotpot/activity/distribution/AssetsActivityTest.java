@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,10 +145,68 @@ public class AssetsActivityTest {
         ScreenDriver.waitFor("all months", () -> all(accounts).contains(month));
     }
 
+    @Test
+    public void aDailyReportAsksForAFailedPageAgainAndAllOrADateStartsAtPageOne() {
+        AssetsDetailActivity report = openReport(1);
+        View day = report.fragments.get(0).getView();
+        RecyclerView days = day.findViewById(R.id.assets_list);
+        SmartRefreshLayout pull = day.findViewById(R.id.ptrlList);
+        ScreenDriver.later();
+        ScreenDriver.waitFor("days", () -> days.getAdapter() != null && days.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(pull);
+        assertEquals(11, days.getAdapter().getItemCount());
+
+        day.findViewById(R.id.btn_all).performClick();
+        ScreenDriver.waitFor("page one", () -> days.getAdapter().getItemCount() == 10);
+        assertTrue(pull.autoRefresh());
+        settle(pull);
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+        assertEquals(11, days.getAdapter().getItemCount());
+        LocalDate picked = TODAY.minusDays(2);
+        day.findViewById(R.id.btn_date).performClick();
+        pick(picked.getYear(), picked.getMonthValue(), picked.getDayOfMonth());
+        ScreenDriver.waitFor("picked day", () -> days.getAdapter().getItemCount() == 1);
+        assertTrue(all(days).contains(picked.toString()));
+    }
+
+    @Test
+    public void storeAccountsAskForAFailedPageAgain() {
+        ScreenDriver.clickText(assets.tab, "门店");
+        View tab = assets.fragments.get(1).getView();
+        RecyclerView accounts = tab.findViewById(R.id.assets_list);
+        ScreenDriver.later();
+        ScreenDriver.waitFor("accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(tab.findViewById(R.id.ptrlList));
+        assertTrue(accounts.getAdapter().getItemCount() > 10);
+    }
+
+    /** A load-more that fails on a closed port, then one that reaches the stand-in. */
+    private static void loadMoreAfterAFailure(SmartRefreshLayout pull) {
+        settle(pull);
+        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+        System.setProperty("hotpot.server", ScreenDriver.server().url());
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+    }
+
+    private static void settle(SmartRefreshLayout pull) {
+        ScreenDriver.waitFor("the list", () -> {
+            ScreenDriver.later();
+            return pull.getState() == RefreshState.None;
+        });
+    }
+
     private AssetsDetailActivity openReport() {
+        return openReport(0);
+    }
+
+    private AssetsDetailActivity openReport(int table) {
         RecyclerView stores = list(assets.fragments.get(0), R.id.recycle_view);
         ScreenDriver.waitFor("stores", () -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
-        ScreenDriver.item(ScreenDriver.item(stores, 0).findViewById(R.id.table_list), 0).performClick();
+        ScreenDriver.item(ScreenDriver.item(stores, 0).findViewById(R.id.table_list), table).performClick();
         return ScreenDriver.next(assets);
     }
 

@@ -44,6 +44,8 @@ public class BalanceActivityTest {
         BalanceActivity balance = ScreenDriver.next(main);
         RecyclerView list = balance.findViewById(R.id.postal_list);
         ScreenDriver.waitFor("account", () -> list.getAdapter() != null && balance.balance != null);
+        // the list loads at create and again at resume, and keeps one divider
+        assertEquals(1, list.getItemDecorationCount());
 
         assertTrue(((TextView) balance.findViewById(R.id.tv_money)).getText().toString().matches("\\d+\\.\\d\\d"));
         List<String> rows = ScreenDriver.texts(list);

@@ -59,6 +59,9 @@ public class PostalActivityTest {
         ShadowToast.reset();
         postal.findViewById(R.id.btn_ok).performClick();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        type(postal, R.id.et_money, ".");
+        postal.findViewById(R.id.btn_ok).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         PostalActivity unbound = openPostal("13900001301");
         assertEquals("未绑定", text(unbound, R.id.btn_wx));
