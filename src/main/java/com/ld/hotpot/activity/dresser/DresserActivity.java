@@ -197,6 +197,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
             pdDialog.dismiss();
         });
@@ -210,6 +211,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
         WindowManager.LayoutParams layoutParams = pdDialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        pdDialog.getWindow().setAttributes(layoutParams);
         pdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 

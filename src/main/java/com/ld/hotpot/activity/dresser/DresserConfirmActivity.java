@@ -250,8 +250,9 @@ public class DresserConfirmActivity extends BaseActivity implements View.OnClick
         // re-enabled only on error, because success leaves this screen.
         btnUp.setEnabled(false);
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("deliveryMode", "1");
+        hashMap.put("deliveryMode", shippingType);
         hashMap.put("addressId", addressData.getId());
+        hashMap.put("remarks", etRemark.getText().toString());
 
         new InternetRequestUtils(this).post(hashMap, "https://api.shop.example/user/fast/createHopPotMasterLevelUpOrder", new InternetRequestUtils.ApiResule() {
             @Override

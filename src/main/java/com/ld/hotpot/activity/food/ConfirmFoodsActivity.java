@@ -156,10 +156,11 @@ public class ConfirmFoodsActivity extends BaseActivity implements View.OnClickLi
     boolean isShowOnlyThree = false;
 
     /**
-     * Toggles between collapsed and full list. The limit passed here is 8. It relies on
-     * userAdapter having been built in getData's onSuccess.
+     * Toggles between collapsed and full list. The limit passed here is 8. Taps before getData's
+     * onSuccess has built userAdapter are ignored.
      */
     public void setShowOnlyThree() {
+        if (userAdapter == null) return;
         isShowOnlyThree = !isShowOnlyThree;
         btnOpen.setText(isShowOnlyThree ? "更多菜品" : "收起");
         userAdapter.setShowOnlyCount(isShowOnlyThree, 8);

@@ -181,10 +181,11 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
     boolean isShowOnlyThree = false;
 
     /**
-     * Same toggle as the set-meal screen, but the limit here is 3. It relies on userAdapter having
-     * been built in getData's onSuccess.
+     * Same toggle as the set-meal screen, but the limit here is 3. Taps before getData's onSuccess
+     * has built userAdapter are ignored.
      */
     public void setShowOnlyThree() {
+        if (userAdapter == null) return;
         isShowOnlyThree = !isShowOnlyThree;
         btnOpen.setText(isShowOnlyThree ? "更多菜品" : "收起");
         userAdapter.setShowOnlyCount(isShowOnlyThree, 3);

@@ -51,6 +51,8 @@ public class FoodActivity extends BaseScrollActivity {
                 showToast(msg);
                 ptrlList.finishRefresh(false);
                 ptrlList.finishLoadMore(false);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) page--;
             }
 
             @Override
@@ -105,8 +107,9 @@ public class FoodActivity extends BaseScrollActivity {
         });
         ptrlList.setOnLoadMoreListener(refreshLayout -> {
             // The page number is advanced before the request. onSuccess uses it to choose between
-            // appending and rebuilding.
-            page++;
+            // appending and rebuilding. Until a first page has built the adapter, page 1 is asked
+            // for again.
+            if (adapter != null) page++;
             getData();
         });
 

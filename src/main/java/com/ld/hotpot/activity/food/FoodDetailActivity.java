@@ -160,10 +160,11 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Toggles between showing 5 dishes and showing all of them. Needs userAdapter, which is set
-     * only after getData succeeds.
+     * Toggles between showing 5 dishes and showing all of them. Taps before getData has succeeded
+     * and set userAdapter are ignored.
      */
     public void setShowOnlyThree() {
+        if (userAdapter == null) return;
         isShowOnlyThree = !isShowOnlyThree;
         btnOpen.setText(isShowOnlyThree ? "更多菜品" : "收起");
         userAdapter.setShowOnlyCount(isShowOnlyThree, 5);
@@ -279,10 +280,11 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         view.findViewById(R.id.btn_xz).setOnClickListener(v -> {
             try {
                 SaveNetPhotoUtils.saveFile(convertViewToBitmap(shareView), this);
-                // On IOException nothing is shown to the user; the dialog is still dismissed.
+                // On IOException a failure toast is shown instead; the dialog is still dismissed.
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
             pdDialog.dismiss();
         });
@@ -295,6 +297,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         WindowManager.LayoutParams params = pdDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        pdDialog.getWindow().setAttributes(params);
         pdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 

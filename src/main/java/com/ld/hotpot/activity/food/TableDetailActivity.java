@@ -96,12 +96,13 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
     RBaseAdapter<TableDetailBean.DataBean.TableUserListBean> userAdapter;
     RBaseAdapter<TableDetailBean.DataBean.SnapshotBean.FoodsListBean> foodAdapter1;
     RBaseAdapter<TableDetailBean.DataBean.TableUserListBean> userAdapter1;
-    boolean isShowOnlyThree = false;
-    boolean isShowOnlyThree1 = false;
+    boolean isShowOnlyThree = true;
+    boolean isShowOnlyThree1 = true;
     List<TableDetailBean.DataBean.TableUserListBean> userData;
     List<TableDetailBean.DataBean.SnapshotBean.FoodsListBean> foodData;
     Dialog pdDialog;
     ShareInfo.DataBean shareParams;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,8 +154,8 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         tvName = findViewById(R.id.tv_name);
         menuList.setNestedScrollingEnabled(false);
         tvTableState = findViewById(R.id.tv_table_state);
-        // Refresh the remaining-time display every second
-        new CountDownTimer(Long.MAX_VALUE, 1000) {
+        // Refresh the remaining-time display every second, until onDestroy cancels it
+        countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 formatTime();
@@ -273,10 +274,9 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
                         helper.setText(R.id.tv_price, "¥" + item.getGoodsPrice());
                     }
                 };
-                // Must run after foodAdapter1 is assigned, because setShowOnlyThree dereferences
-                // it. btn_open taps before the first load are dropped by the ptDetail check in
-                // onClick.
-                setShowOnlyThree();
+                // The new adapter keeps the current three-row choice. btn_open taps before the
+                // first load are dropped by the ptDetail check in onClick.
+                foodAdapter1.setShowOnlyCount(isShowOnlyThree, 3);
                 // Avatars are laid out eight per row.
                 userList.setLayoutManager(new GridLayoutManager(TableDetailActivity.this, 8));
                 menuList.setAdapter(foodAdapter1);
@@ -293,9 +293,8 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
                         helper.setTextColor(R.id.tv_pay_state, item.getPayState() == 1 ? 0xff666666 : 0xffffffff);
                     }
                 };
-                // Same ordering rule as above: userAdapter1 has to exist before setShowOnlyThree1
-                // uses it.
-                setShowOnlyThree1();
+                // Same rule as above: the new member adapter keeps the current choice.
+                userAdapter1.setShowOnlyCount(isShowOnlyThree1, 3);
                 userList1.setLayoutManager(new GridLayoutManager(TableDetailActivity.this, 1));
                 userList1.setAdapter(userAdapter1);
                 tvTableState.setText(TypeStringUtil.tableState(ptDetail.getState()));
@@ -304,8 +303,8 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Flips the flag on every call. The first call from onSuccess turns the three-row limit on.
-     * The label then names what the next tap will do: "展开" while collapsed, "收起" while expanded.
+     * Flips the flag on every tap. The lists start with the three-row limit on. The label names
+     * what the next tap will do: "展开" while collapsed, "收起" while expanded.
      */
     public void setShowOnlyThree() {
         isShowOnlyThree = !isShowOnlyThree;
@@ -404,6 +403,12 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void showShares() {
         // Prevents a second poster sheet from opening while one is already showing.
         if (pdDialog != null && pdDialog.isShowing()) return;
@@ -439,8 +444,8 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
             shareImage(convertViewToBitmap(shareView), SHARE_MEDIA.WEIXIN, listener);
             pdDialog.dismiss();
         });
-        // The toast appears only if saving succeeds. An IOException is just logged, and the sheet
-        // closes in both cases.
+        // An IOException is logged and reported with a failure toast, and the sheet closes in
+        // both cases.
         rootView.findViewById(R.id.btn_xz).setOnClickListener(v -> {
             try {
                 Bitmap bit = convertViewToBitmap(shareView);
@@ -448,6 +453,7 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
             pdDialog.dismiss();
         });
@@ -461,6 +467,7 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         WindowManager.LayoutParams params = pdDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        pdDialog.getWindow().setAttributes(params);
         pdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 

@@ -99,9 +99,9 @@ public class FragmentGroup extends BasePullFragment {
                     adapter.addData(bean.getData());
                 }
 
-                // A page shorter than the requested size of 10 marks the end of data. For example,
-                // 7 items stops paging, while exactly 10 allows another load.
-                ptrlList.finishLoadMore(1, true, bean.getData().size() < 10);
+                // A page shorter than the requested size of 10, or a missing list, marks the end of
+                // data. For example, 7 items stops paging, while exactly 10 allows another load.
+                ptrlList.finishLoadMore(1, true, bean.getData() == null || bean.getData().size() < 10);
                 ptrlList.finishRefresh(true);
 
             }

@@ -170,7 +170,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String response) {
                 // Expects the response to carry data with a goods object. On error nothing is
-                // filled in, because onErrors is empty.
+                // filled in, and onErrors shows the message.
                 ConfirmGroupBean.DataBean dataBean = new Gson().fromJson(response, ConfirmGroupBean.class).getData();
                 goodsVO = dataBean.getLegUpGroupGoodsVO();
                 addressData = dataBean.getOrderAddressVO();
@@ -181,6 +181,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onErrors(int totle, String msg) {
+                showToast(msg);
             }
         });
     }

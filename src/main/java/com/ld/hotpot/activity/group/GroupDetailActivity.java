@@ -70,13 +70,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     protected TextView tvProgress;
     protected IndicatorSeekBar rlSeekBar;
     protected TextView tvRule;
-    boolean isShowOnlyThree = false;
+    boolean isShowOnlyThree = true;
     GroupDetailBean.DataBean ptDetail;
     RBaseAdapter<GroupDetailBean.DataBean.UserListBean> userAdapter;
     RBaseAdapter<GroupDetailBean.DataBean.UserListBean> userAdapter1;
     List<GroupDetailBean.DataBean.UserListBean> userData;
     ShareInfo.DataBean shareParams;
     Dialog pdDialog;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         btnJoin = (RoundTextView) findViewById(R.id.btn_join);
         btnJoin.setOnClickListener(this);
         // Refreshes the remaining group time every second once details are loaded
-        CountDownTimer countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
+        countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             // The duration is Long.MAX_VALUE, so onFinish never fires in practice and the timer
-            // ticks for as long as it runs.
+            // ticks until onDestroy cancels it.
             @Override
             public void onTick(long millisUntilFinished) {
                 // ptDetail stays null until the first detail response arrives, so ticks before
@@ -214,10 +215,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         helper.setText(R.id.tv_time, item.getJoinTime() + (item.getIdentity() == 1 ? "发起拼团" : "参与了拼团"));
                     }
                 };
-                // This must run after userAdapter1 is built, because setShowOnlyThree calls it. It
-                // flips isShowOnlyThree instead of setting it, so every completed load switches
-                // between the three-row list and the full list.
-                setShowOnlyThree();
+                // The new adapter keeps the current choice between the three-row list and the full
+                // list; the first load shows three rows.
+                userAdapter1.setShowOnlyCount(isShowOnlyThree, 3);
                 userList.setLayoutManager(new GridLayoutManager(GroupDetailActivity.this, 8));
                 userList1.setAdapter(userAdapter1);
             }
@@ -277,6 +277,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void showShares() {
         // A second tap while the poster dialog is open does not stack another dialog.
         if (pdDialog != null && pdDialog.isShowing()) {
@@ -316,12 +322,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         });
         view.findViewById(R.id.btn_xz).setOnClickListener(v -> {
             try {
-                // A failed save is only logged. The success toast is skipped, but the dialog is
-                // still dismissed.
+                // A failed save is logged and shows a failure toast instead of the success one. The
+                // dialog is dismissed either way.
                 SaveNetPhotoUtils.saveFile(convertViewToBitmap(layout), GroupDetailActivity.this);
                 showToast("保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
             pdDialog.dismiss();
         });
@@ -334,6 +341,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         WindowManager.LayoutParams layoutParams = ret.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ret.setAttributes(layoutParams);
         pdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 

@@ -78,9 +78,10 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onErrors(int code, String msg) {
                         // Either a refresh or a load-more may be pending, so both are finished as
-                        // failed.
+                        // failed. A failed load-more gives its page back.
                         ptrlList.finishRefresh(false);
                         ptrlList.finishLoadMore(false);
+                        if (page > 1) page--;
                         showToast(msg);
                     }
 

@@ -7,18 +7,23 @@ import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.address.AddressJobsTest;
+import com.ld.hotpot.activity.order.GoodsOrderDetailActivity;
 import com.ld.hotpot.activity.pay.PayActivity;
 import com.ld.hotpot.activity.virtual.VirtualActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,7 +35,7 @@ public class DresserJobsTest {
         return ScreenDriver.dialog().getWindow().getDecorView();
     }
 
-    private static PayActivity cashier(android.app.Activity from) {
+    private static PayActivity cashier(Activity from) {
         waitFor("order", from::isFinishing);
         PayActivity pay = ScreenDriver.next(from);
         assertEquals(809, pay.getIntent().getIntExtra("orderType", 0));
@@ -79,6 +84,19 @@ public class DresserJobsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         VirtualActivity wallet = ScreenDriver.next(pay);
         waitFor("wallet", () -> wallet.findViewById(R.id.wait_list) != null && texts(wallet.findViewById(R.id.wait_list)).contains("鸭肠券(30份)"));
+    }
+
+    @Test
+    public void pickupChosenOnTheFormIsOrderedWithoutDelivery() throws Exception {
+        ScreenDriver.logIn("13800000012");
+        DresserConfirmActivity confirm = ScreenDriver.open(DresserConfirmActivity.class);
+        waitFor("default address", () -> confirm.addressData != null);
+        confirm.btnZt.performClick();
+        confirm.btnUp.performClick();
+        String id = new JSONObject(cashier(confirm).getIntent().getStringExtra("response")).getJSONObject("data").getString("id");
+        Activity order = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), GoodsOrderDetailActivity.class).putExtra("orderId", id));
+        waitFor("order", () -> id.equals(text(order, R.id.tv_order_no)));
+        assertEquals(View.GONE, order.findViewById(R.id.ll_address).getVisibility());
     }
 
     @Test

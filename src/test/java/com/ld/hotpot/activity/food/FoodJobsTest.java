@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.pay.PayActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -168,6 +172,50 @@ public class FoodJobsTest {
         poster.findViewById(R.id.btn_wxhy).performClick();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!poster.isShowing());
+    }
+
+    @Test
+    public void aMealsListPageThatFailedIsAskedForAgain() {
+        offline(true);
+        FoodActivity list = ScreenDriver.open(FoodActivity.class);
+        SmartRefreshLayout pull = list.findViewById(R.id.ptrl_list);
+        waitFor("the failed first page", () -> true);
+        offline(false);
+        loadMore(pull);
+        assertEquals(4, list.adapter.getData().size());
+
+        pull.setNoMoreData(false);
+        offline(true);
+        loadMore(pull);
+        offline(false);
+        assertEquals(1, list.page);
+    }
+
+    @Test
+    public void theDishListToggleWaitsForTheMeal() {
+        offline(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class).putExtra("id", "F2");
+        for (Class<?> type : List.of(FoodDetailActivity.class, ConfirmFoodsActivity.class, ConfirmShareTablesActivity.class)) {
+            Activity screen = ScreenDriver.start(new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type));
+            waitFor("the failed load", () -> true);
+            String label = text(screen, R.id.btn_open);
+            screen.findViewById(R.id.btn_open).performClick();
+            assertEquals(label, text(screen, R.id.btn_open));
+        }
+        offline(false);
+    }
+
+    /** Points the app at a closed port (requests fail as on a lost network), or back at the stand-in. */
+    private static void offline(boolean off) {
+        System.setProperty("hotpot.server", off ? "http://127.0.0.1:1" : ScreenDriver.server().url());
+    }
+
+    private static void loadMore(SmartRefreshLayout pull) {
+        pull.autoLoadMore();
+        waitFor("the page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pull.getState() == RefreshState.None;
+        });
     }
 
     private static ConfirmShareTablesActivity shareForm() {

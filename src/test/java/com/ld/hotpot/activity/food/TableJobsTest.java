@@ -14,11 +14,14 @@ import android.view.View;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.pay.PayActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -62,6 +65,34 @@ public class TableJobsTest {
         assertEquals(View.GONE, detail.llBottom.getVisibility());
         detail.btnCall.performClick();
         assertEquals("tel:0755-00000001", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theListsOpenFoldedAndKeepTheFoldChosenOnRefresh() {
+        ScreenDriver.logIn();
+        TableDetailActivity detail = table("B1");
+        assertEquals(List.of("展开", "展开"), List.of(text(detail, R.id.btn_open), text(detail, R.id.btn_open_user)));
+        assertEquals(3, detail.menuList.getAdapter().getItemCount());
+        detail.btnOpen.performClick();
+        detail.pullLayout.autoRefresh();
+        waitFor("refresh", () -> {
+            ScreenDriver.later();
+            return detail.pullLayout.getState() == RefreshState.None;
+        });
+        assertEquals(List.of("收起", "展开"), List.of(text(detail, R.id.btn_open), text(detail, R.id.btn_open_user)));
+        assertEquals(4, detail.menuList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheScreenCloses() {
+        ScreenDriver.logIn();
+        ActivityController<TableDetailActivity> screen = Robolectric.buildActivity(TableDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TableDetailActivity.class).putExtra("batchId", "B1")).setup();
+        waitFor("table", () -> screen.get().ptDetail != null);
+        screen.pause().stop().destroy();
+        screen.get().tvS.setText("");
+        ScreenDriver.later();
+        assertEquals("", screen.get().tvS.getText().toString());
     }
 
     @Test

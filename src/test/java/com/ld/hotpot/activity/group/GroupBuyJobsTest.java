@@ -21,8 +21,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,6 +90,35 @@ public class GroupBuyJobsTest {
         GroupGoodsDetailActivity missing = goods("GG404");
         assertTrue(missing.isFinishing());
         assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfGroupGoodsGivesItsPageBack() {
+        ScreenDriver.logIn();
+        GroupGoodsActivity list = ScreenDriver.open(GroupGoodsActivity.class);
+        waitFor("group goods", () -> list.adapter != null);
+        later();
+        list.ptrlList.setNoMoreData(false);
+        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        list.ptrlList.autoLoadMore();
+        waitFor("the failed page", () -> {
+            later();
+            return list.ptrlList.getState() == RefreshState.None;
+        });
+        System.setProperty("hotpot.server", ScreenDriver.server().url());
+        assertEquals(1, list.page);
+    }
+
+    @Test
+    public void theGroupCountdownStopsWhenTheScreenCloses() {
+        ScreenDriver.logIn();
+        ActivityController<GroupDetailActivity> screen = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("batchNum", "GB1")).setup();
+        waitFor("group", () -> screen.get().ptDetail != null);
+        screen.pause().stop().destroy();
+        screen.get().tvS.setText("");
+        later();
+        assertEquals("", screen.get().tvS.getText().toString());
     }
 
     @Test
