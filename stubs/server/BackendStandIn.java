@@ -899,7 +899,8 @@ public class BackendStandIn {
             JsonObject ad = pickAddr(r, "orderAddressId");
             int num = num(r, "num");
             BigDecimal goods = m(s(k[1], "price")).multiply(BigDecimal.valueOf(num));
-            JsonObject o = newOrder(r.uid, 801, goods, postage(k[1]), snap(s(k[0], "name"), num, s(k[1], "name"), s(k[0], "headImg"), f(goods)), ad, r.q("remarks"), 1);
+            JsonObject o = newOrder(r.uid, 801, goods, postage(k[1]), snap(s(k[0], "name"), num, s(k[1], "name"), s(k[0], "headImg"), f(goods)), ad, r.q("remarks"),
+                    r.q("deliveryMode").equals("2") ? 2 : 1);
             o.addProperty("skuId", s(k[1], "id"));
             return created(o);
         });
@@ -1038,7 +1039,7 @@ public class BackendStandIn {
             JsonObject up = cfg.getAsJsonObject("upgrade");
             int mode = r.q("deliveryMode").equals("2") ? 2 : 1;
             return created(newOrder(r.uid, 809, m(s(up, "price")), BigDecimal.ZERO, snap(s(up, "name"), 1, s(up, "info"), s(up, "headImg"), s(up, "price")),
-                    mode == 1 ? pickAddr(r, "addressId") : null, "", mode));
+                    mode == 1 ? pickAddr(r, "addressId") : null, r.q("remarks"), mode));
         });
         on("/user/hotStore/listHotStore", r -> map(page(storesByDist(r), r), st -> storeRow(st, r)));
         on("/user/hotStore/listReserveHotStore", r -> map(page(storesByDist(r).stream().filter(st -> n(st, "canBeBooked") == 1).collect(Collectors.toList()), r), st -> storeRow(st, r)));

@@ -211,6 +211,7 @@ public class MarketConfirmActivity extends BaseActivity implements View.OnClickL
         new InternetRequestUtils(this).post(requestData, "https://api.shop.example/market/confirmOrderData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String errors) {
+                showToast(errors);
             }
 
             @Override
@@ -285,7 +286,7 @@ public class MarketConfirmActivity extends BaseActivity implements View.OnClickL
         Map<String, String> requestData = new HashMap<>();
         requestData.put("remarks", etRemark.getText().toString());
         requestData.put("orderAddressId", addressData.getId());
-        requestData.put("deliveryMode", "1");
+        requestData.put("deliveryMode", shippingType);
         // "1" when consumption money is applied, otherwise "0".
         requestData.put("isConsumptionMoney", cbXfj.isChecked() ? "1" : "0");
         requestData.put("skuId", goodsSkuId);

@@ -137,9 +137,13 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrors(int code, String msg) {
-                // Both indicators are closed as failed so neither keeps spinning after an error.
+                // Both indicators are closed as failed so neither keeps spinning after an error. A
+                // page above 1 means a load-more failed, so the next pull asks for it again.
                 ptrlList.finishRefresh(false);
                 ptrlList.finishLoadMore(false);
+                if (page > 1) {
+                    page--;
+                }
 
                 showToast(msg);
             }
@@ -217,8 +221,8 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
     private void setTab() {
         // The tab check state is synced only once the dropdown is closed.
         if (llType.getVisibility() == View.GONE) {
-            btnTab1.setChecked(!ObjectUtils.equals(sortField, "4"));
-            btnTab2.setChecked(ObjectUtils.equals(sortField, "4"));
+            btnTab1.setChecked(!ObjectUtils.equals(sortField, "sales"));
+            btnTab2.setChecked(ObjectUtils.equals(sortField, "sales"));
         }
     }
 
@@ -241,7 +245,8 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
             getData();
         });
         ptrlList.setOnLoadMoreListener(refreshLayout -> {
-            // Load-more advances page before fetching. A refresh sets it back to 1.
+            // Load-more advances page before fetching. A refresh sets it back to 1, and a failed
+            // load-more steps it back.
             page++;
             getData();
         });

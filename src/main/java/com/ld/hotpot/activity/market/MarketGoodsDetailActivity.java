@@ -292,9 +292,13 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
     /**
      * Builds the spec dialog on first call and reuses it afterwards. The view fields title, tag,
      * price0, price1, btnBuys and btnPt2 are assigned only here. The code after the if/else runs
-     * on every opening, so the dialog always reopens on spec1.
+     * on every opening, so the dialog always reopens on spec1. Like initSku, it does nothing when
+     * skuData is null or empty.
      */
     private void showTag() {
+        if (ObjectUtils.isEmpty(skuData)) {
+            return;
+        }
         if (show1 == null) {
             View view1 = LayoutInflater.from(this).inflate(R.layout.check_new_tag, null);
             title = view1.findViewById(R.id.tv_title);
@@ -332,8 +336,8 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
             //标签 1
             tagAdapter1.setSelectedList(new int[]{spec1});
             // When the only selected tag is tapped again, the set is empty and next() throws. The
-            // catch then falls back to the first spec and reselects it, so one spec always stays
-            // selected.
+            // catch then falls back to the first spec, reselects it and shows it, so one spec
+            // always stays selected.
             flowLayout1.setOnSelectListener(selectPosSet -> {
                 try {
                     spec1 = selectPosSet.iterator().next();
@@ -349,6 +353,10 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                     spec1 = 0;
                     tagAdapter1.setSelectedList(new int[]{0});
+                    tag.setText("规格参数：" + skuData.get(0).getName());
+                    price0.setText(skuData.get(0).getMarketPrice());
+                    price1.setText(skuData.get(0).getPrice());
+                    initSku(etNum.getText().toString());
                 }
 
             });

@@ -64,8 +64,9 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.btn_del) {
 
             // An empty string splits into one empty token, which getHistory skips, so this reads
-            // back as no history. Tags already on screen are not rebuilt here.
+            // back as no history. Rebuilding the tags from it clears them and hides the section.
             SharedUtils.saveData(this, "history", "");
+            getHistory();
 
         }
     }
@@ -121,8 +122,8 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds the tag list from the stored string. At most the first 8 non-empty entries in stored
-     * order are kept, then reversed. Example: "a|b|c|" becomes [a, b, c], shown as c, b, a.
+     * Builds the tag list from the stored string. At most the last 8 non-empty entries are kept in
+     * stored order, then reversed. Example: "a|b|c|" becomes [a, b, c], shown as c, b, a.
      */
     private void getHistory() {
         String data = SharedUtils.getData(this, "history");
@@ -130,9 +131,9 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
         // every character. Trailing empty tokens are dropped by split.
         split = data.split("\\|");
         historyData = new ArrayList<>();
-        for (int i = 0; i < split.length; i++) {
+        for (int i = split.length - 1; i >= 0; i--) {
             if (!split[i].equals("") && historyData.size() < 8) {
-                historyData.add(split[i]);
+                historyData.add(0, split[i]);
             }
 
         }

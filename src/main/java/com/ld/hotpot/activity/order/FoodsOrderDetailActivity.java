@@ -71,7 +71,8 @@ public class FoodsOrderDetailActivity extends BaseActivity implements View.OnCli
     protected RoundLinearLayout llTableInfo;
     /**
      * Starts false, and setShowOnlyThree flips it before applying it, so the first call collapses
-     * the list to 3 rows. Every successful load calls setShowOnlyThree once, which flips it again.
+     * the list to 3 rows. Every successful load sets it back to false first, so each load starts
+     * collapsed.
      */
     boolean isShowOnlyThree = false;
     List<FoodsOrderDetailBean.DataBean.FoodsInfoBean.FoodsDetailsVOListBean> foodData;
@@ -184,6 +185,7 @@ public class FoodsOrderDetailActivity extends BaseActivity implements View.OnCli
 
                 // This must come after foodAdapter1 is assigned, since it calls setShowOnlyCount
                 // on it, and before setAdapter so the list first renders in the chosen mode.
+                isShowOnlyThree = false;
                 setShowOnlyThree();
                 userList1.setAdapter(foodAdapter1);
 

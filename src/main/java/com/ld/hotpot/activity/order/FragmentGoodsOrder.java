@@ -48,8 +48,8 @@ public class FragmentGoodsOrder extends BasePullFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Load-more is switched off, so the list only grows if page is above 1 when getData runs.
-        ptrlList.setEnableLoadMore(false);
+        // Load-more is switched on, so a full page of 10 lets the list grow page by page.
+        ptrlList.setEnableLoadMore(true);
         // Only the tab visible at creation loads here. The other tabs refresh through
         // setUserVisibleHint once they become visible.
         if (getUserVisibleHint()) {
@@ -74,9 +74,12 @@ public class FragmentGoodsOrder extends BasePullFragment {
             @Override
             public void onErrors(int code, String errors) {
                 // Only the indicator that is actually running is closed, so a failed refresh
-                // doesn't also end a load-more, or the reverse.
-                if (ptrlList.isLoading())
+                // doesn't also end a load-more, or the reverse. A failed load-more steps page
+                // back, so the next pull asks for the same page again.
+                if (ptrlList.isLoading()) {
                     ptrlList.finishLoadMore(false);
+                    page--;
+                }
                 if (ptrlList.isRefreshing())
                     ptrlList.finishRefresh(false);
                 showToast(errors);

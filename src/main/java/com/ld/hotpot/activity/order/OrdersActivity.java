@@ -30,6 +30,9 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         actionbar.setCenterText("订单中心");
         super.setContentView(R.layout.activity_orders);
         initView();
+        // After a rotation or process restore the manager has brought the tab fragments back, so
+        // they are listed to be hidden like the ones created here.
+        mFragmentList.addAll(getSupportFragmentManager().getFragments());
         String tag = getIntent().getStringExtra("tag");
         // A missing or empty "tag" extra opens the "hotPot" tab.
         showFragment(ObjectUtil.isEmpty(tag) ? "hotPot" : tag);
@@ -88,8 +91,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 
     private void hide() {
         transaction = getSupportFragmentManager().beginTransaction();
-        // Only fragments created by this instance are listed. Fragments the manager restores are
-        // found by tag in showFragment, but they are not in this list.
+        // Lists the fragments created by this instance and those the manager restored in onCreate.
         for (Fragment fragment : mFragmentList) {
             transaction.hide(fragment);
         }

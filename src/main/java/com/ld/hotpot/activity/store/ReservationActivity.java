@@ -170,6 +170,10 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 			initTime(position);
 		});
 		dateList.setAdapter(dataAdapter);
+		// With no bookable dates there is no date or time to show.
+		if (ObjectUtil.isEmpty(dateData)) {
+			return;
+		}
 		// the first date's times are shown initially, so that date is the selected one
 		data = dateData.get(0).getDate();
 		initTime(0);
@@ -200,6 +204,10 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		};
 		timeAdapter.setOnItemClickListener((adapter, view, position1) -> {
 			time = timeData.get(position1);
+			// A table was only checked as free for the slot it was picked under, so a new slot
+			// needs the table picked again.
+			tableId = null;
+			btnTable.setText("");
 			timeAdapter.notifyDataSetChanged();
 		});
 		timeList.setAdapter(timeAdapter);
@@ -241,8 +249,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	}
 	Dialog tabDialog;
 	/**
-	 * A new dialog is built on every call, but tableId survives, so a table picked earlier stays
-	 * highlighted. A table is chosen when it is tapped, and both buttons only close the dialog.
+	 * A new dialog is built on every call, but tableId survives until another slot is picked, so a
+	 * table picked earlier stays highlighted. A table is chosen when it is tapped, and both buttons only close the dialog.
 	 */
 	private void showTable(){
 		View view = LayoutInflater.from(this).inflate(R.layout.table_layout,null);

@@ -68,7 +68,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Page number sent to the server, starting at 1. A refresh resets it to 1 and load-more
-     * increments it before the request.
+     * increments it before the request, and steps it back when that request fails.
      */
     int page = 1;
     String sortRule = null;//筛选规则(1 拼团热销;2 价格升序;3 价格降序;)
@@ -149,9 +149,13 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrors(int code, String msg) {
                 // Both finish calls run because the code does not track whether a refresh or a
-                // load-more was in progress.
+                // load-more was in progress. A refresh has set page to 1, so a page above 1 means
+                // a load-more failed, and it steps back so the next one asks for it again.
                 pullLayout.finishRefresh(false);
                 pullLayout.finishLoadMore(false);
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

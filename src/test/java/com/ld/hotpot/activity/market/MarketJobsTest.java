@@ -21,8 +21,10 @@ import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.address.AddressJobsTest;
 import com.ld.hotpot.activity.group.GroupGoodsActivity;
+import com.ld.hotpot.activity.order.GoodsOrderDetailActivity;
 import com.ld.hotpot.activity.pay.PayActivity;
 import com.obvotra.glib.utils.SharedUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,29 @@ public class MarketJobsTest {
 
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Points the app at a backend that answers every path with this data until end() (stopping it
+     * first makes the next request fail as on a lost connection).
+     */
+    public static HttpServer answering(String data) throws IOException {
+        byte[] body = ("{\"code\":\"200\",\"msg\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        backend.start();
+        System.setProperty("hotpot.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+        return backend;
+    }
+
+    public static void end(HttpServer backend) {
+        backend.stop(0);
+        System.setProperty("hotpot.server", ScreenDriver.server().url());
     }
 
     @Test
@@ -93,6 +122,32 @@ public class MarketJobsTest {
         search.btnDel.performClick();
         assertEquals("", SharedUtils.getData(search, "history"));
         assertEquals(View.GONE, ScreenDriver.open(MarketSearchActivity.class).llHistory.getVisibility());
+    }
+
+    @Test
+    public void historyShowsTheEightNewestTerms() {
+        SharedUtils.saveData(RuntimeEnvironment.getApplication(), "history", "t1|t2|t3|t4|t5|t6|t7|t8|t9|");
+        MarketSearchActivity search = ScreenDriver.open(MarketSearchActivity.class);
+        assertEquals(List.of("t9", "t8", "t7", "t6", "t5", "t4", "t3", "t2"), texts(search.historyList));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws IOException {
+        HttpServer backend = answering("[" + String.join(",", Collections.nCopies(10, "{\"id\":\"G1\",\"name\":\"牛油锅底\"}")) + "]");
+        try {
+            MarketGoodsActivity list = ScreenDriver.open(MarketGoodsActivity.class);
+            waitFor("first page", () -> list.adapter != null);
+            later();
+            backend.stop(0);
+            list.ptrlList.autoLoadMore();
+            waitFor("failed load-more", () -> {
+                later();
+                return !list.ptrlList.isLoading();
+            });
+            assertEquals(1, list.page);
+        } finally {
+            end(backend);
+        }
     }
 
     @Test
@@ -161,6 +216,19 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void aGoodsWithoutSpecsOpensNoSpecSheet() throws IOException {
+        HttpServer backend = answering("{\"id\":\"G9\",\"name\":\"火锅礼盒\",\"minimumPrice\":\"0\",\"details\":\"\",\"goodsImgList\":[],\"goodsSkuList\":[]}");
+        try {
+            MarketGoodsDetailActivity detail = detail("G9");
+            detail.btnBuy.performClick();
+            detail.llTag.performClick();
+            assertNull(ScreenDriver.dialog());
+        } finally {
+            end(backend);
+        }
+    }
+
+    @Test
     public void aGoodsIsSharedAsAPoster() {
         MarketGoodsDetailActivity detail = detail("G1");
         ((ViewGroup) detail.findViewById(R.id.actionbar)).getChildAt(2).performClick();
@@ -196,6 +264,21 @@ public class MarketJobsTest {
         assertEquals(801, pay.getIntent().getIntExtra("orderType", 0));
         assertEquals("market", pay.getIntent().getStringExtra("type"));
         assertEquals("¥79.80", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void aSelfPickupOrderIsSentAsSelfPickup() {
+        MarketConfirmActivity confirm = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), MarketConfirmActivity.class)
+                .putExtra("goodsSkuId", "K1").putExtra("buyNum", "1").putExtra("buyType", "buy"));
+        waitFor("confirm data", () -> confirm.skuAndGoodsInfoVO != null);
+        confirm.btnZt.performClick();
+        confirm.btnUp.performClick();
+        waitFor("order", confirm::isFinishing);
+        String id = started(confirm).getStringExtra("response").replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+        GoodsOrderDetailActivity detail = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), GoodsOrderDetailActivity.class).putExtra("orderId", id));
+        TextView orderNo = detail.findViewById(R.id.tv_order_no);
+        waitFor("order " + id, () -> id.equals(orderNo.getText().toString()));
+        assertEquals("no delivery address for a pickup", View.GONE, detail.findViewById(R.id.ll_address).getVisibility());
     }
 
     @Test

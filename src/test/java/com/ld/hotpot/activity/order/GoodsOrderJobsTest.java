@@ -5,21 +5,27 @@ import static com.ld.hotpot.ScreenDriver.later;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
+import com.ld.hotpot.activity.market.MarketConfirmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -70,6 +76,45 @@ public class GoodsOrderJobsTest {
         Intent open = shadowOf(tabs.getActivity()).getNextStartedActivity();
         assertEquals(GoodsOrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("O1001", open.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void ordersBeyondTheFirstTenLoadOnPullingUp() {
+        ScreenDriver.logIn();
+        for (int i = 0; i < 9; i++) {
+            MarketConfirmActivity confirm = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), MarketConfirmActivity.class)
+                    .putExtra("goodsSkuId", "K1").putExtra("buyNum", "1").putExtra("buyType", "buy"));
+            TextView total = confirm.findViewById(R.id.tv_price_all);
+            waitFor("confirm data", () -> total.getText().length() > 0);
+            confirm.findViewById(R.id.btn_up).performClick();
+            waitFor("order", confirm::isFinishing);
+        }
+        FragmentGoodsOrder all = tab(goodsTabs(), 0);
+        assertEquals(10, all.orderData.size());
+        all.ptrlList.autoLoadMore();
+        waitFor("next page", () -> {
+            later();
+            return all.orderData.size() == 11 && !all.ptrlList.isLoading();
+        });
+    }
+
+    @Test
+    public void afterARecreateOnlyTheChosenTabShows() {
+        ScreenDriver.logIn();
+        ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tag", "goods")).setup();
+        screen.get().btnHotPot.performClick();
+        screen.recreate();
+        OrdersActivity orders = screen.get();
+        ScreenDriver.idle();
+        Fragment hotPot = orders.getSupportFragmentManager().findFragmentByTag("hotPot");
+        Fragment goods = orders.getSupportFragmentManager().findFragmentByTag("goods");
+        assertTrue(hotPot.isHidden());
+        assertFalse(goods.isHidden());
+        orders.btnHotPot.performClick();
+        ScreenDriver.idle();
+        assertTrue(goods.isHidden());
+        assertFalse(hotPot.isHidden());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.ld.hotpot.ScreenDriver.item;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
+import com.ld.hotpot.activity.market.MarketJobsTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,36 @@ public class StoreJobsTest {
         form.btnOk.performClick();
         waitFor("refusal", () -> "该桌已被预订，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(form).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aNewSlotNeedsTheTablePickedAgain() {
+        ScreenDriver.logIn("13911000017");
+        ReservationActivity form = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("storeId", "S1"));
+        waitFor("slots", () -> form.timeAdapter != null);
+        item(form.numList, 0).performClick();
+        item(form.timeList, 0).performClick();
+        pickTable(form);
+        form.etName.setText("李雷");
+        form.etPhone.setText("13911000017");
+        item(form.timeList, 1).performClick();
+        form.btnOk.performClick();
+        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoreWithNoBookableDatesShowsAnEmptyForm() throws IOException {
+        HttpServer backend = MarketJobsTest.answering("{\"orderTableNum\":[\"2\"],\"storeOrderTableDataTimeVO\":[]}");
+        try {
+            ReservationActivity form = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("storeId", "S1"));
+            waitFor("form", () -> form.dataAdapter != null);
+            assertEquals(0, form.dataAdapter.getData().size());
+            form.btnTable.performClick();
+            assertEquals("请先选中预约时间", ShadowToast.getTextOfLatestToast());
+        } finally {
+            MarketJobsTest.end(backend);
+        }
     }
 
     private static void pickTable(ReservationActivity form) {
