@@ -20,6 +20,8 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.obvotra.glib.utils.SharedUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.OkHttpClient;
@@ -222,6 +224,30 @@ public final class ScreenDriver {
     /** Runs the main looper's clock on by a second, so animations and delayed posts (a pull layout's autoRefresh) finish. */
     public static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Points the app at a closed port (requests fail as on a lost network), or back at the stand-in. */
+    public static void offline(boolean off) {
+        System.setProperty("hotpot.server", off ? "http://127.0.0.1:1" : server().url());
+    }
+
+    /** Runs the clock on until the pull layout has ended its refresh or load-more. */
+    public static void settle(SmartRefreshLayout pull) {
+        waitFor("the list", () -> {
+            later();
+            return pull.getState() == RefreshState.None;
+        });
+    }
+
+    /** A load-more that fails on a closed port, then one that reaches the stand-in. */
+    public static void loadMoreAfterAFailure(SmartRefreshLayout pull) {
+        settle(pull);
+        offline(true);
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
+        offline(false);
+        assertTrue(pull.autoLoadMore());
+        settle(pull);
     }
 
     /** The dialog or popup on top, or null. */

@@ -1,5 +1,7 @@
 package com.ld.hotpot.fragment;
 
+import static com.ld.hotpot.ScreenDriver.loadMoreAfterAFailure;
+import static com.ld.hotpot.ScreenDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import com.ld.hotpot.activity.dam.ReleaseDamActivity;
 import com.ld.hotpot.activity.dam.VideoListActivity;
 import com.ld.hotpot.activity.food.TableDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,12 +129,7 @@ public class FragmentDamTest {
             assertTrue(pull.autoRefresh());
             settle(pull);
             assertEquals(tabs[i], 10, list.getAdapter().getItemCount());
-            System.setProperty("hotpot.server", "http://127.0.0.1:1");
-            assertTrue(pull.autoLoadMore());
-            settle(pull);
-            System.setProperty("hotpot.server", url);
-            assertTrue(pull.autoLoadMore());
-            settle(pull);
+            loadMoreAfterAFailure(pull);
             assertTrue(tabs[i], list.getAdapter().getItemCount() > 10);
         }
     }
@@ -144,13 +140,6 @@ public class FragmentDamTest {
         assertEquals(DamSeeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         dam.findViewById(R.id.btn_release).performClick();
         assertEquals(ReleaseDamActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void settle(SmartRefreshLayout pull) {
-        ScreenDriver.waitFor("the list", () -> {
-            ScreenDriver.later();
-            return pull.getState() == RefreshState.None;
-        });
     }
 
     private RecyclerView page(int i) {

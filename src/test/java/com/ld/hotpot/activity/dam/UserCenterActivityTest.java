@@ -17,7 +17,6 @@ import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.obvotra.glib.utils.SharedUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,22 +152,10 @@ public class UserCenterActivityTest {
 
     /** A load-more that fails on a closed port, then one that reaches the stand-in and adds the second page. */
     private static void loadMoreAfterAFailure(SmartRefreshLayout pull, RecyclerView list) {
-        settle(pull);
+        ScreenDriver.settle(pull);
         assertEquals(10, list.getAdapter().getItemCount());
-        System.setProperty("hotpot.server", "http://127.0.0.1:1");
-        assertTrue(pull.autoLoadMore());
-        settle(pull);
-        System.setProperty("hotpot.server", ScreenDriver.server().url());
-        assertTrue(pull.autoLoadMore());
-        settle(pull);
+        ScreenDriver.loadMoreAfterAFailure(pull);
         assertTrue(list.getAdapter().getItemCount() > 10);
-    }
-
-    private static void settle(SmartRefreshLayout pull) {
-        ScreenDriver.waitFor("the list", () -> {
-            ScreenDriver.later();
-            return pull.getState() == RefreshState.None;
-        });
     }
 
     private void open(String userId) {

@@ -1,5 +1,7 @@
 package com.ld.hotpot.activity.distribution;
 
+import static com.ld.hotpot.ScreenDriver.loadMoreAfterAFailure;
+import static com.ld.hotpot.ScreenDriver.settle;
 import static com.ld.hotpot.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,24 +180,6 @@ public class AssetsActivityTest {
         ScreenDriver.waitFor("accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() == 10);
         loadMoreAfterAFailure(tab.findViewById(R.id.ptrlList));
         assertTrue(accounts.getAdapter().getItemCount() > 10);
-    }
-
-    /** A load-more that fails on a closed port, then one that reaches the stand-in. */
-    private static void loadMoreAfterAFailure(SmartRefreshLayout pull) {
-        settle(pull);
-        System.setProperty("hotpot.server", "http://127.0.0.1:1");
-        assertTrue(pull.autoLoadMore());
-        settle(pull);
-        System.setProperty("hotpot.server", ScreenDriver.server().url());
-        assertTrue(pull.autoLoadMore());
-        settle(pull);
-    }
-
-    private static void settle(SmartRefreshLayout pull) {
-        ScreenDriver.waitFor("the list", () -> {
-            ScreenDriver.later();
-            return pull.getState() == RefreshState.None;
-        });
     }
 
     private AssetsDetailActivity openReport() {

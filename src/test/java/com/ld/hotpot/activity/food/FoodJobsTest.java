@@ -1,6 +1,8 @@
 package com.ld.hotpot.activity.food;
 
 import static com.ld.hotpot.ScreenDriver.item;
+import static com.ld.hotpot.ScreenDriver.offline;
+import static com.ld.hotpot.ScreenDriver.settle;
 import static com.ld.hotpot.ScreenDriver.text;
 import static com.ld.hotpot.ScreenDriver.texts;
 import static com.ld.hotpot.ScreenDriver.waitFor;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +22,6 @@ import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.pay.PayActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -205,17 +204,9 @@ public class FoodJobsTest {
         offline(false);
     }
 
-    /** Points the app at a closed port (requests fail as on a lost network), or back at the stand-in. */
-    private static void offline(boolean off) {
-        System.setProperty("hotpot.server", off ? "http://127.0.0.1:1" : ScreenDriver.server().url());
-    }
-
     private static void loadMore(SmartRefreshLayout pull) {
         pull.autoLoadMore();
-        waitFor("the page", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return pull.getState() == RefreshState.None;
-        });
+        settle(pull);
     }
 
     private static ConfirmShareTablesActivity shareForm() {

@@ -14,7 +14,6 @@ import android.view.View;
 import com.ld.hotpot.R;
 import com.ld.hotpot.ScreenDriver;
 import com.ld.hotpot.activity.pay.PayActivity;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,10 +74,7 @@ public class TableJobsTest {
         assertEquals(3, detail.menuList.getAdapter().getItemCount());
         detail.btnOpen.performClick();
         detail.pullLayout.autoRefresh();
-        waitFor("refresh", () -> {
-            ScreenDriver.later();
-            return detail.pullLayout.getState() == RefreshState.None;
-        });
+        ScreenDriver.settle(detail.pullLayout);
         assertEquals(List.of("收起", "展开"), List.of(text(detail, R.id.btn_open), text(detail, R.id.btn_open_user)));
         assertEquals(4, detail.menuList.getAdapter().getItemCount());
     }

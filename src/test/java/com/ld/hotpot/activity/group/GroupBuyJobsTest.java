@@ -99,13 +99,10 @@ public class GroupBuyJobsTest {
         waitFor("group goods", () -> list.adapter != null);
         later();
         list.ptrlList.setNoMoreData(false);
-        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        ScreenDriver.offline(true);
         list.ptrlList.autoLoadMore();
-        waitFor("the failed page", () -> {
-            later();
-            return list.ptrlList.getState() == RefreshState.None;
-        });
-        System.setProperty("hotpot.server", ScreenDriver.server().url());
+        ScreenDriver.settle(list.ptrlList);
+        ScreenDriver.offline(false);
         assertEquals(1, list.page);
     }
 

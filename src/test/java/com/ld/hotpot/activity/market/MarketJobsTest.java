@@ -70,7 +70,7 @@ public class MarketJobsTest {
 
     public static void end(HttpServer backend) {
         backend.stop(0);
-        System.setProperty("hotpot.server", ScreenDriver.server().url());
+        ScreenDriver.offline(false);
     }
 
     @Test

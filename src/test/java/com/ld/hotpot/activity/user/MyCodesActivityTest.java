@@ -73,12 +73,12 @@ public class MyCodesActivityTest {
 
     @Test
     public void shareAndSaveWaitForTheCards() {
-        System.setProperty("hotpot.server", "http://127.0.0.1:1");
+        ScreenDriver.offline(true);
         try {
             codes = ScreenDriver.open(MyCodesActivity.class);
             ScreenDriver.waitFor("failure", () -> "当前网络不佳...".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("hotpot.server", ScreenDriver.server().url());
+            ScreenDriver.offline(false);
         }
         codes.findViewById(R.id.btn_share_wx).performClick();
         codes.findViewById(R.id.btn_save).performClick();
