@@ -202,18 +202,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void initView() {
-        flContext = (FrameLayout) findViewById(R.id.fl_context);
-        rbMain = (RadioButton) findViewById(R.id.rb_main);
+        flContext = findViewById(R.id.fl_context);
+        rbMain = findViewById(R.id.rb_main);
         rbMain.setOnClickListener(this);
-        btnUser = (RadioButton) findViewById(R.id.btn_user);
+        btnUser = findViewById(R.id.btn_user);
         btnUser.setOnClickListener(this);
-        btnCenter = (ImageView) findViewById(R.id.btn_center);
+        btnCenter = findViewById(R.id.btn_center);
         btnCenter.setOnClickListener(this);
-        btnCate = (RadioButton) findViewById(R.id.btn_cate);
+        btnCate = findViewById(R.id.btn_cate);
         btnCate.setOnClickListener(this);
-        btnStore = (RadioButton) findViewById(R.id.btn_store);
+        btnStore = findViewById(R.id.btn_store);
         btnStore.setOnClickListener(this);
-        btnYx = (View) findViewById(R.id.btn_yx);
+        btnYx = findViewById(R.id.btn_yx);
         btnYx.setOnClickListener(this);
     }
 

@@ -50,7 +50,7 @@ public class PreViewActivity extends BaseActivity {
             .fitCenter();
 
     private void initView() {
-        vp = (ViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
     }
 
 

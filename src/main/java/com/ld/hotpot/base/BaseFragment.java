@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public View getEmpeyViews(String tips) {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, null);
-        TextView textView = (TextView) emptyView.findViewById(R.id.tv_tips);
+        TextView textView = emptyView.findViewById(R.id.tv_tips);
         textView.setText(tips);
 
         return emptyView;

@@ -45,18 +45,18 @@ public abstract class BasePullActivity extends BaseActivity implements OnRefresh
         recycleView.setPadding(MyUtil.dip2px(this, l), MyUtil.dip2px(this, t), MyUtil.dip2px(this, r), MyUtil.dip2px(this, b));
     }
     private void initView() {
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        ptrlList = (SmartRefreshLayout) findViewById(R.id.ptrl_list);
+        recycleView = findViewById(R.id.recycle_view);
+        ptrlList = findViewById(R.id.ptrl_list);
         ptrlList.setOnRefreshListener(this);
         ptrlList.setOnLoadMoreListener(this);
         // A one-column grid, which behaves as a plain vertical list.
         int manager = 1;
         GridLayoutManager manager1 = new GridLayoutManager(this, manager);
         recycleView.setLayoutManager(manager1);
-        btn = (RoundLinearLayout) findViewById(R.id.btn);
-        btnIv = (ImageView) findViewById(R.id.btn_iv);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
-        rlHead = (RelativeLayout) findViewById(R.id.rl_head);
+        btn = findViewById(R.id.btn);
+        btnIv = findViewById(R.id.btn_iv);
+        tvBtn = findViewById(R.id.tv_btn);
+        rlHead = findViewById(R.id.rl_head);
     }
 
     public void setNoPull() {
@@ -99,7 +99,7 @@ public abstract class BasePullActivity extends BaseActivity implements OnRefresh
     @Override
     public View getEmpeyViews(String tips) {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView textView = (TextView) emptyView.findViewById(R.id.tv_tips);
+        TextView textView = emptyView.findViewById(R.id.tv_tips);
         textView.setText(tips);
 
         return emptyView;

@@ -42,8 +42,8 @@ public abstract class BasePullFragment extends BaseFragment implements OnRefresh
     }
 
     private void initView(View viewroot) {
-        recycleView = (RecyclerView) viewroot.findViewById(R.id.recycle_view);
-        ptrlList = (SmartRefreshLayout) viewroot.findViewById(R.id.ptrl_list);
+        recycleView = viewroot.findViewById(R.id.recycle_view);
+        ptrlList = viewroot.findViewById(R.id.ptrl_list);
         recycleView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         ptrlList.setOnRefreshListener(this);
         ptrlList.setOnLoadMoreListener(this);

@@ -118,20 +118,20 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     private void initView() {
-        llBasetitleRoot = (RelativeLayout) findViewById(R.id.ll_basetitle_root);
-        vState = (TextView) findViewById(R.id.v_state);
-        btnBacks = (ImageView) findViewById(R.id.btn_backs);
+        llBasetitleRoot = findViewById(R.id.ll_basetitle_root);
+        vState = findViewById(R.id.v_state);
+        btnBacks = findViewById(R.id.btn_backs);
         btnBacks.setOnClickListener(this);
-        tvTitles = (TextView) findViewById(R.id.tv_titles);
-        llTop = (LinearLayout) findViewById(R.id.ll_top);
+        tvTitles = findViewById(R.id.tv_titles);
+        llTop = findViewById(R.id.ll_top);
         // The spacer is sized to the status bar height so the title bar content sits below the
         // status bar.
         ViewGroup.LayoutParams lp = vState.getLayoutParams();
         lp.height = getStatusBarHeight(this);
         vState.setLayoutParams(lp);
-        scrollView = (CustomScrollView) findViewById(R.id.scrollView);
-        line = (View) findViewById(R.id.line);
-        llBar = (RelativeLayout) findViewById(R.id.ll_bar);
+        scrollView = findViewById(R.id.scrollView);
+        line = findViewById(R.id.line);
+        llBar = findViewById(R.id.ll_bar);
         // The scroll offset at which the bar becomes fully opaque. For example, with density 3 and
         // a 72 px status bar, s_y is 240 - 72 = 168 px.
         s_y = NumberProgressBar.dip2px(this, 80) - getStatusBarHeight(this);
@@ -149,7 +149,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
                 setAlphaAllView(llBar, ((float) t) / s_y);
             }
         });
-        ptrlList = (SmartRefreshLayout) findViewById(R.id.ptrl_list);
+        ptrlList = findViewById(R.id.ptrl_list);
     }
 
     /***
@@ -308,7 +308,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
 
     public View getEmpeyViews(String tips) {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView textView = (TextView) emptyView.findViewById(R.id.tv_tips);
+        TextView textView = emptyView.findViewById(R.id.tv_tips);
         textView.setText(tips);
 
         return emptyView;
