@@ -214,8 +214,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public MyBannerAdapter getBannerAdapter(List<Object> list) {
-        MyBannerAdapter myBannerAdapter = new MyBannerAdapter(list, getActivity());
-        return myBannerAdapter;
+        return new MyBannerAdapter(list, getActivity());
     }
 
     public String getParams(String name) {

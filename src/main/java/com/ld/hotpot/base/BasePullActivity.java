@@ -50,9 +50,7 @@ public abstract class BasePullActivity extends BaseActivity implements OnRefresh
         ptrlList.setOnRefreshListener(this);
         ptrlList.setOnLoadMoreListener(this);
         // A one-column grid, which behaves as a plain vertical list.
-        int manager = 1;
-        GridLayoutManager manager1 = new GridLayoutManager(this, manager);
-        recycleView.setLayoutManager(manager1);
+        recycleView.setLayoutManager(new GridLayoutManager(this, 1));
         btn = findViewById(R.id.btn);
         btnIv = findViewById(R.id.btn_iv);
         tvBtn = findViewById(R.id.tv_btn);

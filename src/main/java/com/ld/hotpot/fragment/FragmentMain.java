@@ -160,8 +160,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("lat", getParams("lat"));
         params.put("lon", getParams("lon"));
-        InternetRequestUtils mInternetRequestUtils = new InternetRequestUtils(getActivity());
-        mInternetRequestUtils.post(params, "https://api.example/user/home/homePage", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(params, "https://api.example/user/home/homePage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onSuccess(String result) {
                 // The refresh indicator is ended before the result is parsed.
@@ -287,8 +286,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", "1");
         params.put("pageSize", "10");
-        InternetRequestUtils mInternetRequestUtils = new InternetRequestUtils(getActivity());
-        mInternetRequestUtils.post(params, "https://api.example/openDam/queryRecommendPage", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(params, "https://api.example/openDam/queryRecommendPage", new InternetRequestUtils.ApiResule() {
             @Override
             public void onSuccess(String result) {
 

@@ -60,13 +60,11 @@ public class JfPop extends CenterPopupView {
         return new YDividerItemDecoration(getContext()) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                Y_Divider divider = null;
                 // The first row gets no top line, so lines only appear between rows: colour
                 // 0xffdddddd, width 0.5, 15 in from each end.
-                divider = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setTopSideLine(itemPosition > 0, 0xffdddddd, 0.5f, 15, 15)
                         .create();
-                return divider;
             }
         };
 
