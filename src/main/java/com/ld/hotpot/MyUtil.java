@@ -3,6 +3,7 @@ package com.ld.hotpot;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -260,7 +261,7 @@ public class MyUtil {
             rv.setVisibility(View.GONE);
         } else if (isUserCollection == 2) {
             rv.setVisibility(View.VISIBLE);
-            delegate.setBackgroundColor(0xFFFFFFFF);
+            delegate.setBackgroundColor(Color.WHITE);
             delegate.setStrokeColor(0xFFd6d6d6);
             rv.setTextColor(0xFF666666);
             rv.setText("已关注");
@@ -268,7 +269,7 @@ public class MyUtil {
             rv.setVisibility(View.VISIBLE);
             delegate.setBackgroundColor(0xFFff7437);
             delegate.setStrokeColor(0xFFff7437);
-            rv.setTextColor(0xFFffffff);
+            rv.setTextColor(Color.WHITE);
             rv.setText("关注");
         }
     }
@@ -281,13 +282,13 @@ public class MyUtil {
             rv.setVisibility(View.VISIBLE);
             delegate.setBackgroundColor(0x33ffffff);
             delegate.setStrokeColor(0x33ffffff);
-            rv.setTextColor(0xFFffffff);
+            rv.setTextColor(Color.WHITE);
             rv.setText("已关注");
         } else {
             rv.setVisibility(View.VISIBLE);
             delegate.setBackgroundColor(0xffffb600);
             delegate.setStrokeColor(0xffffb600);
-            rv.setTextColor(0xFFffffff);
+            rv.setTextColor(Color.WHITE);
             rv.setText("关注");
         }
     }

@@ -33,6 +33,7 @@ import com.ld.hotpot.bean.UpFilesBean;
 import com.ld.hotpot.constant.MyApp;
 import com.ld.hotpot.uitls.InternetRequestUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -164,7 +165,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
                     .openGallery(PictureMimeType.ofImage())
                     .selectionData(mediaLists)
                     .maxSelectNum(3)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isCompress(true)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -209,7 +210,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.iv_business_license) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isEnableCrop(false)
                     .isCompress(true)
                     .imageEngine(GlideEngine.createGlideEngine())
@@ -253,7 +254,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.iv_store_img) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isEnableCrop(false)
                     .isCompress(true)
                     .imageEngine(GlideEngine.createGlideEngine())

@@ -50,6 +50,7 @@ import com.ld.hotpot.popup.JfPop;
 import com.ld.hotpot.uitls.AppUtils;
 import com.ld.hotpot.uitls.InternetRequestUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -289,7 +290,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
             // Picks a single image, crops it to a square and compresses it before upload.
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isEnableCrop(true)
                     .withAspectRatio(1, 1)
                     .isCompress(true)

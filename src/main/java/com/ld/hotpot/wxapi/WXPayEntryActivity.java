@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         resp.getType();
         // errCode 0 is the only success. Both branches finish the activity once the result is
         // posted.
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             //支付成功
             EventBus.getDefault().post(new PayResultBean("0", "success", "支付成功"));
             finish();
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             //支付失败
             Logger.d(resp.transaction + "errCode = " + resp.errCode);
             // Concatenation binds before the ternary, so -2 gives "支付取消" and -1 gives "支付失败-1".
-            EventBus.getDefault().post(new PayResultBean(resp.errCode + "", "error", resp.errCode == -2 ? "支付取消" : "支付失败" + resp.errCode));
+            EventBus.getDefault().post(new PayResultBean(resp.errCode + "", "error", resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "支付取消" : "支付失败" + resp.errCode));
             finish();
         }
     }
