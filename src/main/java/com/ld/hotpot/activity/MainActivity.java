@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Shown before asking again for location permission. Confirm continues to the system dialog
      * and cancel reports a denial. The final false keeps the cancel button visible.
      */
-    void showRationaleForCamera(final PermissionRequest request) {
+    void showRationaleForLocation(final PermissionRequest request) {
         new XPopup
                 .Builder(this)
                 .asConfirm(null, "应用需获取定位权限用于获取当前所在城市", "取消", "立即开启", new OnConfirmListener() {
@@ -259,13 +259,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Same toast as showNeverAskForCamera, so both denial paths look alike to the user.
+     * Same toast as showNeverAskForLocation, so both denial paths look alike to the user.
      */
-    void showDeniedForCamera() {
+    void showDeniedForLocation() {
         showToast("权限被拒绝,暂无法定位");
     }
 
-    void showNeverAskForCamera() {
+    void showNeverAskForLocation() {
         showToast("权限被拒绝,暂无法定位");
     }
 

@@ -30,7 +30,7 @@ final class MainActivityPermissionsDispatcher {
             target.location();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATION)) {
-                target.showRationaleForCamera(new MainActivityLocationPermissionRequest(target));
+                target.showRationaleForLocation(new MainActivityLocationPermissionRequest(target));
             } else {
                 ActivityCompat.requestPermissions(target, PERMISSION_LOCATION, REQUEST_LOCATION);
             }
@@ -46,9 +46,9 @@ final class MainActivityPermissionsDispatcher {
                 } else {
                     // A denial with no rationale due means the user chose "don't ask again".
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATION)) {
-                        target.showNeverAskForCamera();
+                        target.showNeverAskForLocation();
                     } else {
-                        target.showDeniedForCamera();
+                        target.showDeniedForLocation();
                     }
                 }
                 break;
@@ -79,7 +79,7 @@ final class MainActivityPermissionsDispatcher {
         public void cancel() {
             MainActivity target = weakTarget.get();
             if (target == null) return;
-            target.showDeniedForCamera();
+            target.showDeniedForLocation();
         }
     }
 }
