@@ -67,7 +67,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
     protected View line;
     protected TextView vState;
     public RelativeLayout llBar;
-    int s_y;
+    int opaqueOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,20 +133,20 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
         line = findViewById(R.id.line);
         llBar = findViewById(R.id.ll_bar);
         // The scroll offset at which the bar becomes fully opaque. For example, with density 3 and
-        // a 72 px status bar, s_y is 240 - 72 = 168 px.
-        s_y = NumberProgressBar.dip2px(this, 80) - getStatusBarHeight(this);
+        // a 72 px status bar, opaqueOffset is 240 - 72 = 168 px.
+        opaqueOffset = NumberProgressBar.dip2px(this, 80) - getStatusBarHeight(this);
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Logger.d("y =  " + t);
                 // Negative offsets from overscroll are treated as 0.
                 t = t >= 0 ? t : 0;
-                tvTitles.setTextColor(t >= s_y ? Color.BLACK : Color.WHITE);
-                btnBacks.setImageResource(t >= s_y ? R.mipmap.backs : R.mipmap.back);
-                // Alpha is the ratio of offset to s_y. With t = 84 and s_y = 168 it is 0.5, and
-                // anything past s_y is capped at 1 by setAlphaAllView.
-                setAlphaAllView(vState, ((float) t) / s_y);
-                setAlphaAllView(llBar, ((float) t) / s_y);
+                tvTitles.setTextColor(t >= opaqueOffset ? Color.BLACK : Color.WHITE);
+                btnBacks.setImageResource(t >= opaqueOffset ? R.mipmap.backs : R.mipmap.back);
+                // Alpha is the ratio of offset to opaqueOffset. With t = 84 and opaqueOffset = 168
+                // it is 0.5, and anything past opaqueOffset is capped at 1 by setAlphaAllView.
+                setAlphaAllView(vState, ((float) t) / opaqueOffset);
+                setAlphaAllView(llBar, ((float) t) / opaqueOffset);
             }
         });
         ptrlList = findViewById(R.id.ptrl_list);

@@ -192,38 +192,38 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
             // The sizes start at 0 and are converted from dp to pixels on the first scroll event,
             // because the fields have no other initializer. Any value under 10 means they have not
             // been set yet.
-            if (s_y < 10) {
-                s_y = NumberProgressBar.dip2px(getActivity(), 44);
-                s_y1 = NumberProgressBar.dip2px(getActivity(), 28);
-                s_y2 = NumberProgressBar.dip2px(getActivity(), 20);
-                headWeight = NumberProgressBar.dip2px(getActivity(), 48);
+            if (collapseOffset < 10) {
+                collapseOffset = NumberProgressBar.dip2px(getActivity(), 44);
+                minHeadSize = NumberProgressBar.dip2px(getActivity(), 28);
+                headGrowth = NumberProgressBar.dip2px(getActivity(), 20);
+                headWidth = NumberProgressBar.dip2px(getActivity(), 48);
             }
 
-            ViewGroup.LayoutParams h = rlHead.getLayoutParams();
-            // Once the scroll passes s_y (44dp), only the compact title bar shows and the head is
-            // fixed at s_y1 (28dp).
-            if (t > s_y) {
+            ViewGroup.LayoutParams headParams = rlHead.getLayoutParams();
+            // Once the scroll passes collapseOffset (44dp), only the compact title bar shows and the
+            // head is fixed at minHeadSize (28dp).
+            if (t > collapseOffset) {
                 llInfo.setVisibility(View.INVISIBLE);
                 rlTitle.setVisibility(View.VISIBLE);
-                h.width = (int) s_y1;
-                h.height = (int) s_y1;
+                headParams.width = (int) minHeadSize;
+                headParams.height = (int) minHeadSize;
             } else {
-                // The head shrinks linearly from s_y1 + s_y2 (48dp) at the top toward 28dp. For
-                // example, at density 2 and t = 48px: (96 - 48) / 96 * 40 = 20, so the head is 56
-                // + 20 = 76px.
-                float height = ((headWeight - t) / headWeight) * s_y2;
-                h.width = (int) (s_y1 + height);
-                h.height = (int) (s_y1 + height);
+                // The head shrinks linearly from minHeadSize + headGrowth (48dp) at the top toward
+                // 28dp. For example, at density 2 and t = 48px: (96 - 48) / 96 * 40 = 20, so the
+                // head is 56 + 20 = 76px.
+                float height = ((headWidth - t) / headWidth) * headGrowth;
+                headParams.width = (int) (minHeadSize + height);
+                headParams.height = (int) (minHeadSize + height);
                 llInfo.setVisibility(View.VISIBLE);
                 rlTitle.setVisibility(View.INVISIBLE);
                 // The tag text starts at 9 when t is 0 and loses 1 for every 10dp scrolled. It is
-                // only recalculated below the s_y threshold.
+                // only recalculated below the collapseOffset threshold.
                 tvTag.setTextSize((float) 9 - AppUtils.px2dp(getActivity(),t) /10);
             }
             // The name row fades with the same ratio that shrinks the head, so both reach their
             // end state together.
-            llName.setAlpha((headWeight - t) / headWeight);
-            rlHead.setLayoutParams(h);
+            llName.setAlpha((headWidth - t) / headWidth);
+            rlHead.setLayoutParams(headParams);
         });
 
     }
@@ -231,10 +231,10 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     /**
      * These hold pixel values and stay 0 until the scroll callback first runs.
      */
-    float s_y;
-    float s_y1;
-    float s_y2;
-    float headWeight;
+    float collapseOffset;
+    float minHeadSize;
+    float headGrowth;
+    float headWidth;
 
 
     @Override
