@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Only the "user" tab gets the ff47 status bar with light text. Every other tab gets white
         // with dark text.
-        boolean b = !"user".equals(tags);
-        ImmersionBar.with(this).navigationBarColor(R.color.black_eb).statusBarColor(b ? R.color.white : R.color.ff47).statusBarDarkFont(b).init();
+        boolean whiteBar = !"user".equals(tags);
+        ImmersionBar.with(this).navigationBarColor(R.color.black_eb).statusBarColor(whiteBar ? R.color.white : R.color.ff47).statusBarDarkFont(whiteBar).init();
         // Unlike commit(), this does not throw when called after the activity state has been
         // saved.
         transaction.commitAllowingStateLoss();

@@ -326,13 +326,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void shareImage(Bitmap bitmap, SHARE_MEDIA shareMedia, UMShareListener callback) {
         // The same bitmap serves as both the shared image and its thumbnail.
-        final UMImage m = new UMImage(this, bitmap);
-        final UMImage m1 = new UMImage(this, bitmap);
-        m1.setThumb(m);
+        final UMImage thumb = new UMImage(this, bitmap);
+        final UMImage image = new UMImage(this, bitmap);
+        image.setThumb(thumb);
         new ShareAction(this)
                 .setPlatform(shareMedia)
                 .withText("999")
-                .withMedia(m1)
+                .withMedia(image)
                 .setCallback(callback)
                 .share();
     }

@@ -193,8 +193,8 @@ public abstract class BaseFragment extends Fragment {
     public void shareImage(Bitmap bitmap, SHARE_MEDIA share, UMShareListener umShareListener) {
         UMImage img;
         img = new UMImage(getActivity(),bitmap);
-        UMImage th = new UMImage(getActivity(), bitmap);
-        img.setThumb(th);
+        UMImage thumb = new UMImage(getActivity(), bitmap);
+        img.setThumb(thumb);
         new ShareAction(getActivity())
                 .setPlatform(share)
                 .withText("999")

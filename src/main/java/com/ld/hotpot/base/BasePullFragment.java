@@ -74,13 +74,13 @@ public abstract class BasePullFragment extends BaseFragment implements OnRefresh
         }
     }
     /**
-     * l is the column count and must be at least 1.
+     * column is the span count and must be at least 1.
      */
-    public void setAdapter(RBaseAdapter adapter, int l) {
+    public void setAdapter(RBaseAdapter adapter, int column) {
         if (getActivity() == null) {
             return;
         }
-        recycleView.setLayoutManager(new GridLayoutManager(getActivity(), l));
+        recycleView.setLayoutManager(new GridLayoutManager(getActivity(), column));
         if (adapter == null) {
             Logger.d("adapter为空");
         } else {
@@ -90,15 +90,15 @@ public abstract class BasePullFragment extends BaseFragment implements OnRefresh
         }
     }
 
-    public void setAdapter(RBaseAdapter adapter, int l, boolean isStaggered) {
+    public void setAdapter(RBaseAdapter adapter, int column, boolean isStaggered) {
         if (getActivity() == null) {
             return;
         }
-        // Staggered mode always uses two vertical columns and ignores l.
+        // Staggered mode always uses two vertical columns and ignores column.
         if (isStaggered) {
             recycleView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         } else {
-            recycleView.setLayoutManager(new GridLayoutManager(getActivity(), l));
+            recycleView.setLayoutManager(new GridLayoutManager(getActivity(), column));
         }
         if (adapter == null) {
             Logger.d("adapter为空");

@@ -247,14 +247,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         new XPopups.Builder(getContext()).dismissOnTouchOutside(false).asCustom(new HotpotPop(getContext())).show();
     }
 
-    BasePopupView show;
+    BasePopupView orderPayPop;
 
-    private void showOrderPay(int orderNo) {
+    private void showOrderPay(int orderCount) {
         // A new dialog is built only when none exists or the previous one is no longer showing.
-        if (ObjectUtil.isEmpty(show) || !show.isShow()) {
+        if (ObjectUtil.isEmpty(orderPayPop) || !orderPayPop.isShow()) {
             // With no outside-tap, back-press or auto dismissal, and the cancel button hidden by
             // the last argument, the only way out is "去支付", which closes the dialog itself.
-            show = new XPopup.Builder(getActivity())
+            orderPayPop = new XPopup.Builder(getActivity())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
                     .autoDismiss(false)
@@ -265,7 +265,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                                 // Same tag as the orders button, with hPos 1 added.
                                 intent.putExtra("hPos", 1);
                                 startActivity(intent);
-                                show.dismiss();
+                                orderPayPop.dismiss();
                             }, null, true)
                     .show();
         }
@@ -277,7 +277,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
     }
 
     RBaseAdapter<DamRecommendBean.DataBean> damAdapter;
-    List<DamRecommendBean.DataBean> orderData;
+    List<DamRecommendBean.DataBean> damData;
 
     /**
      * Always requests page 1 with 10 items and builds a fresh adapter, replacing any previous one.
@@ -294,8 +294,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                 DamRecommendBean bean = gson.fromJson(result, DamRecommendBean.class);
                 // The click listener reads this field when tapped. It is replaced together with
                 // the adapter, so positions match.
-                orderData = bean.getData();
-                damAdapter = new RBaseAdapter<DamRecommendBean.DataBean>(R.layout.item_recommend, orderData) {
+                damData = bean.getData();
+                damAdapter = new RBaseAdapter<DamRecommendBean.DataBean>(R.layout.item_recommend, damData) {
                     @Override
                     protected void convert(BaseViewHolder helper, DamRecommendBean.DataBean item) {
                         ImageView image = helper.getView(R.id.iv_order_goods);
@@ -337,17 +337,17 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                         (adapter, view, position) -> {
                             // 101 opens a post, 102 a table by batchId and 103 the video list.
                             // Other types ignore the tap.
-                            if (orderData.get(position).getJumpType() == 101) {
+                            if (damData.get(position).getJumpType() == 101) {
                                 Intent intent = new Intent(getActivity(), PostDetailActivity.class);
-                                intent.putExtra("id", orderData.get(position).getJumpParam());
+                                intent.putExtra("id", damData.get(position).getJumpParam());
                                 startActivity(intent);
-                            } else if (orderData.get(position).getJumpType() == 102) {
+                            } else if (damData.get(position).getJumpType() == 102) {
                                 Intent intent = new Intent(getActivity(), TableDetailActivity.class);
-                                intent.putExtra("batchId", orderData.get(position).getJumpParam());
+                                intent.putExtra("batchId", damData.get(position).getJumpParam());
                                 startActivity(intent);
-                            } else if (orderData.get(position).getJumpType() == 103) {
+                            } else if (damData.get(position).getJumpType() == 103) {
                                 Intent intent = new Intent(getActivity(), VideoListActivity.class);
-                                intent.putExtra("id", orderData.get(position).getJumpParam());
+                                intent.putExtra("id", damData.get(position).getJumpParam());
                                 startActivity(intent);
                             }
 

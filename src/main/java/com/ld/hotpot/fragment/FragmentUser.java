@@ -476,8 +476,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
                 btnCustomer.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject dataO = jsonObject.getJSONObject("data");
-                    String phone = dataO.getString("customerServicePhone");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String phone = data.getString("customerServicePhone");
                     callPhone(phone);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ public class AccessoryPop extends CenterPopupView {
     ImageView imageView;
     TextView tvName;
     TextView tvIdentityName;
-    ImageView btnGo;
+    ImageView btnClose;
     String identityName;
     String nickname;
     public AccessoryPop(@NonNull Context context,String identityName,String nickname ) {
@@ -37,9 +37,9 @@ public class AccessoryPop extends CenterPopupView {
         imageView=findViewById(R.id.iv_image);
         tvName=findViewById(R.id.tv_name);
         tvIdentityName=findViewById(R.id.tv_sf);
-        btnGo=findViewById(R.id.btn_close);
+        btnClose=findViewById(R.id.btn_close);
 
-        btnGo.setOnClickListener(v -> dismiss());
+        btnClose.setOnClickListener(v -> dismiss());
         imageView.setOnClickListener(v -> dismiss());
 
         tvName.setText(nickname);

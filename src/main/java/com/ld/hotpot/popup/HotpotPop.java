@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 public class HotpotPop extends CenterPopupView {
     Context context;
     ImageView imageView;
-    ImageView btnGo;
+    ImageView btnClose;
     public HotpotPop(@NonNull Context context) {
         super(context);
         this.context=context;
@@ -27,9 +27,9 @@ public class HotpotPop extends CenterPopupView {
     protected void onCreate() {
         super.onCreate();
         imageView=findViewById(R.id.iv_image);
-        btnGo=findViewById(R.id.btn_close);
+        btnClose=findViewById(R.id.btn_close);
 
-        btnGo.setOnClickListener(v -> dismiss());
+        btnClose.setOnClickListener(v -> dismiss());
         imageView.setOnClickListener(v -> {
             // Starts the activity with the context passed to the constructor, before dismissing.
             context.startActivity(new Intent(context, DresserActivity.class));
