@@ -201,9 +201,9 @@ public class InternetRequestUtils {
             for (int i = 0; i < imagePath.size(); i++) {
                 // Every item needs a compress path; a null path throws at split.
                 String file=imagePath.get(i).getCompressPath();
-                String[] pathss = file.split("/");
+                String[] parts = file.split("/");
                 // The upload file name is the last path segment: "a/b/c.jpg" becomes "c.jpg".
-                builder.addFile("files", pathss[pathss.length - 1], new File(file));
+                builder.addFile("files", parts[parts.length - 1], new File(file));
                 Logger.d("file = "+file);
             }
         }
@@ -306,7 +306,7 @@ public class InternetRequestUtils {
         }
         // The sign covers only the caller's params, taken before "sign" itself is added. A null
         // value is hashed as "null" but sent as "".
-        String sign = getP(params);
+        String sign = getParamsSign(params);
         builder.addParams("sign",sign);
         Logger.d("get-params = "+new Gson().toJson(params));
         Logger.d("get-params sign = "+sign);
@@ -330,7 +330,7 @@ public class InternetRequestUtils {
      * value with no separators, appends a fixed suffix, and hashes the result. Example: {b=2, a=1}
      * hashes "a1b2" followed by the suffix.
      */
-    public static String getP(Map<String, Object> params) {
+    public static String getParamsSign(Map<String, Object> params) {
 
         List<String> keys = new ArrayList<String>();
         for (String key : params.keySet()) {
@@ -366,9 +366,9 @@ public class InternetRequestUtils {
     }
 
     /**
-     * Same scheme as getP, but the caller supplies the suffix.
+     * Same scheme as the one-argument getParamsSign, but the caller supplies the suffix.
      */
-    public static String getP1(Map<String, Object> params,String key) {
+    public static String getParamsSign(Map<String, Object> params,String key) {
 
         List<String> keys = new ArrayList<String>();
         for (String k : params.keySet()) {
@@ -512,7 +512,7 @@ public class InternetRequestUtils {
      */
     public interface  ApiResule{
         void onSuccess(String data);
-        void onErrors(int Code, String msg);
+        void onErrors(int code, String msg);
     }
 
 }
