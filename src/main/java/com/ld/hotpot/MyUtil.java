@@ -174,18 +174,18 @@ public class MyUtil {
         float padding = MyUtil.dip2px(activity, paddingL);
         float imgW = MyUtil.dip2px(activity, radioW);
         float imgH = MyUtil.dip2px(activity, radioH);
-        float windowWeight = MyUtil.getWindowWeight(activity) - padding * 2;
-        float h = windowWeight / imgW * imgH;
-        Logger.d("windowWeight = " + windowWeight);
+        float windowWidth = MyUtil.getWindowWidth(activity) - padding * 2;
+        float h = windowWidth / imgW * imgH;
+        Logger.d("windowWidth = " + windowWidth);
         Logger.d("h = " + h);
         return (int) h;
     }
 
-    public static int getHeight1(Activity activity, float paddingL, float radioW, float radioH, float h) {
+    public static int getColumnImgHeight(Activity activity, float paddingL, float columns, float imgW, float imgH) {
         float padding = MyUtil.dip2px(activity, paddingL);
         // Padding is subtracted once here, not twice as in getHeight.
-        float windowWeight = MyUtil.getWindowWeight(activity) - padding;
-        return (int) (windowWeight / radioW / radioH * h);
+        float windowWidth = MyUtil.getWindowWidth(activity) - padding;
+        return (int) (windowWidth / columns / imgW * imgH);
     }
 
     public static int getImgHeight(String url) {
@@ -202,18 +202,18 @@ public class MyUtil {
         return h;
     }
 
-    public static int getImgWeight(String url) {
+    public static int getImgWidth(String url) {
         // Expects the second comma-separated part to be "w_<n>". A part that isn't a number gives
         // 1.
         String s = url.split(",")[1].replaceAll("w_", "");
-        int h;
+        int w;
         try {
-            h = Integer.parseInt(s);
+            w = Integer.parseInt(s);
         } catch (Exception e) {
             e.printStackTrace();
-            h = 1;
+            w = 1;
         }
-        return h;
+        return w;
     }
 
     public static int getWindowHeight(Activity activity) {
@@ -228,9 +228,9 @@ public class MyUtil {
      * 3 = 320.
      */
     public static int getWeight(Activity activity) {
-        int windowHeight = MyUtil.getWindowWeight(activity);
-        Logger.d("windowHeight = " + windowHeight);
-        int w = windowHeight - dip2px(activity, 40);
+        int windowWidth = MyUtil.getWindowWidth(activity);
+        Logger.d("windowWidth = " + windowWidth);
+        int w = windowWidth - dip2px(activity, 40);
         Logger.d("w = " + w);
         w = w / 3;
         Logger.d("getWeight = " + w);
@@ -238,7 +238,7 @@ public class MyUtil {
     }
 
 
-    public static int getWindowWeight(Activity activity) {
+    public static int getWindowWidth(Activity activity) {
         WindowManager wm = activity.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);

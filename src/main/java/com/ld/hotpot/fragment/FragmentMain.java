@@ -302,7 +302,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                         ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
                         // Height comes from the item's own width and height, so cells in the
                         // staggered grid differ in height.
-                        layoutParams.height = MyUtil.getHeight1(getActivity(), 20, 2, item.getWidth(), item.getHeight());
+                        layoutParams.height = MyUtil.getColumnImgHeight(getActivity(), 20, 2, item.getWidth(), item.getHeight());
                         // Loads go through the application context, so they are not tied to this
                         // fragment's lifecycle.
                         Glide.with(MyApp.getApplication())

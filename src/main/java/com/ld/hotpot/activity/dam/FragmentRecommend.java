@@ -99,7 +99,7 @@ public class FragmentRecommend extends BasePullFragment {
                             ImageView vImageView = helper.getView(R.id.iv_order_goods);
                             // The height comes from the item's own width and height and is set
                             // before the image loads, so the cell is sized up front.
-                            vImageView.getLayoutParams().height = MyUtil.getHeight1(getActivity(), 20, 2, item.getWidth(), item.getHeight());
+                            vImageView.getLayoutParams().height = MyUtil.getColumnImgHeight(getActivity(), 20, 2, item.getWidth(), item.getHeight());
 
                             Glide.with(MyApp.getApplication()).load(item.getHeadImg()).apply(options).into(vImageView);
                             helper.setText(R.id.tv_title, item.getTitle());
