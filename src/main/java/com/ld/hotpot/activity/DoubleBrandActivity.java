@@ -62,7 +62,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
      * Local picker selection, passed back to the picker so earlier picks stay checked when it
      * reopens.
      */
-    List<LocalMedia> mediaLists = new ArrayList<>();
+    List<LocalMedia> selectedMedia = new ArrayList<>();
     /**
      * Uploaded photo URLs shown in the grid and sent as images[i]. Upload results replace this
      * list rather than adding to it.
@@ -163,7 +163,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
             // so the grid never holds more than three photos.
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionData(mediaLists)
+                    .selectionData(selectedMedia)
                     .maxSelectNum(3)
                     .selectionMode(PictureConfig.MULTIPLE)
                     .isCompress(true)
@@ -171,7 +171,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
-                            mediaLists = result;
+                            selectedMedia = result;
                             upFile(result, 1);
                         }
 

@@ -36,8 +36,8 @@ public class RBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
      *
      * @param count 个数
      */
-    public void setShowOnlyCount(boolean isShowOnlyThree, int count) {
-        mIsShowOnlyCount = isShowOnlyThree;
+    public void setShowOnlyCount(boolean isShowOnlyCount, int count) {
+        mIsShowOnlyCount = isShowOnlyCount;
         mCount = count;
         notifyDataSetChanged();
     }
