@@ -112,8 +112,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void startActivity(Class activity) {
-        Intent intent = new Intent(getActivity(), activity);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), activity));
     }
     /**
      * 改变透明度

@@ -213,8 +213,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
     }
 
     public void startActivity(Class activity) {
-        Intent intent = new Intent(this, activity);
-        startActivity(intent);
+        startActivity(new Intent(this, activity));
     }
 
     /**
@@ -296,8 +295,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
             Logger.d(file.getPath());
             // Asks the media scanner to index the new file so it shows up in the gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(file));
             sendBroadcast(intent);// 通知更新图库
             return 0;
         } catch (Exception e) {
