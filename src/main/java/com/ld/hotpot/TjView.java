@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.obvotra.glib.utils.GlideRoundTransform1;
+import com.obvotra.glib.utils.GlidePartRoundTransform;
 import com.obvotra.glib.widget.NumberProgressBar;
 import com.ld.hotpot.activity.market.MarketGoodsDetailActivity;
 import com.ld.hotpot.base.RBaseAdapter;
@@ -88,9 +88,9 @@ public class TjView extends RelativeLayout {
         tjList.setAdapter(adapter);
     }
 
-    public GlideRoundTransform1 getTransformation() {
+    public GlidePartRoundTransform getTransformation() {
         // Corner radius is 5dp.
-        GlideRoundTransform1 roundTransform = new GlideRoundTransform1(getContext(), NumberProgressBar.dip2px(getContext(), 5.0F));
+        GlidePartRoundTransform roundTransform = new GlidePartRoundTransform(getContext(), NumberProgressBar.dip2px(getContext(), 5.0F));
         roundTransform.setExceptCorner(false, false, true, true);
         return roundTransform;
     }

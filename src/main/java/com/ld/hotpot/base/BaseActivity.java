@@ -37,7 +37,7 @@ import com.obvotra.glib.divideritemdecoration.YDividerItemDecoration;
 import com.obvotra.glib.divideritemdecoration.Y_Divider;
 import com.obvotra.glib.divideritemdecoration.Y_DividerBuilder;
 import com.obvotra.glib.utils.GlideRoundTransform;
-import com.obvotra.glib.utils.GlideRoundTransform1;
+import com.obvotra.glib.utils.GlidePartRoundTransform;
 import com.obvotra.glib.utils.KeyboardUtils;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.utils.ToastUtils;
@@ -485,8 +485,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public GlideRoundTransform1 getTransformation() {
-        GlideRoundTransform1 transformation = new GlideRoundTransform1(this, NumberProgressBar.dip2px(this, 5));
+    public GlidePartRoundTransform getTransformation() {
+        GlidePartRoundTransform transformation = new GlidePartRoundTransform(this, NumberProgressBar.dip2px(this, 5));
         transformation.setExceptCorner(false, false, true, true);
         return transformation;
     }

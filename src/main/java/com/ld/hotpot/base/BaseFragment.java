@@ -20,7 +20,7 @@ import cn.hutool.core.util.ObjectUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvotra.glib.adapter.MyBannerAdapter;
 import com.obvotra.glib.utils.GlideRoundTransform;
-import com.obvotra.glib.utils.GlideRoundTransform1;
+import com.obvotra.glib.utils.GlidePartRoundTransform;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.utils.ToastUtils;
 import com.obvotra.glib.widget.NumberProgressBar;
@@ -61,10 +61,10 @@ public abstract class BaseFragment extends Fragment {
      * Builds a new rounded-corner transform on every call, with a 5 dp radius converted to pixels
      * for this device. It needs an attached fragment because getContext() is read.
      */
-    public GlideRoundTransform1 getTransformation() {
-        GlideRoundTransform1 glideRoundTransform1 = new GlideRoundTransform1(getContext(), NumberProgressBar.dip2px(getContext(), 5));
-        glideRoundTransform1.setExceptCorner(false, false, true, true);
-        return glideRoundTransform1;
+    public GlidePartRoundTransform getTransformation() {
+        GlidePartRoundTransform roundTransform = new GlidePartRoundTransform(getContext(), NumberProgressBar.dip2px(getContext(), 5));
+        roundTransform.setExceptCorner(false, false, true, true);
+        return roundTransform;
     }
     /**
      * The popup is built once, on the first call, and only reshown after that. It needs

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.obvotra.glib.utils.GlideRoundTransform;
-import com.obvotra.glib.utils.GlideRoundTransform1;
+import com.obvotra.glib.utils.GlidePartRoundTransform;
 import com.obvotra.glib.utils.KeyboardUtils;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.utils.ToastUtils;
@@ -333,10 +333,10 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
         }
     }
 
-    public GlideRoundTransform1 getTransformation() {
-        GlideRoundTransform1 glideRoundTransform1 = new GlideRoundTransform1(this, NumberProgressBar.dip2px(this, 5));
-        glideRoundTransform1.setExceptCorner(false, false, true, true);
-        return glideRoundTransform1;
+    public GlidePartRoundTransform getTransformation() {
+        GlidePartRoundTransform roundTransform = new GlidePartRoundTransform(this, NumberProgressBar.dip2px(this, 5));
+        roundTransform.setExceptCorner(false, false, true, true);
+        return roundTransform;
     }
 
     /**

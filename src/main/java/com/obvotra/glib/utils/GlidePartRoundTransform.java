@@ -17,12 +17,12 @@ import java.security.MessageDigest;
  * Center-crops to the target size, then rounds the corners by a radius in pixels, except those
  * named in setExceptCorner, which stay square.
  */
-public class GlideRoundTransform1 extends BitmapTransformation {
-    private static final byte[] ID = GlideRoundTransform1.class.getName().getBytes(Charset.forName("UTF-8"));
+public class GlidePartRoundTransform extends BitmapTransformation {
+    private static final byte[] ID = GlidePartRoundTransform.class.getName().getBytes(Charset.forName("UTF-8"));
     private final int radius;
     private boolean exceptLeftTop, exceptRightTop, exceptLeftBottom, exceptRightBottom;
 
-    public GlideRoundTransform1(Context context, int radius) {
+    public GlidePartRoundTransform(Context context, int radius) {
         this.radius = radius;
     }
 
@@ -45,13 +45,13 @@ public class GlideRoundTransform1 extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideRoundTransform1 && ((GlideRoundTransform1) o).radius == radius
-                && ((GlideRoundTransform1) o).corners() == corners();
+        return o instanceof GlidePartRoundTransform && ((GlidePartRoundTransform) o).radius == radius
+                && ((GlidePartRoundTransform) o).corners() == corners();
     }
 
     @Override
     public int hashCode() {
-        return (GlideRoundTransform1.class.hashCode() * 31 + radius) * 31 + corners();
+        return (GlidePartRoundTransform.class.hashCode() * 31 + radius) * 31 + corners();
     }
 
     @Override
