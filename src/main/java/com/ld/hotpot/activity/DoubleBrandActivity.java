@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.utils.GlideEngine;
-import com.obvotra.glib.widget.TimePickerPop;
-import com.obvotra.glib.widget.XPopups;
+import com.lxj.xpopupext.popup.TimePickerPopup;
+import com.lxj.xpopup.XPopup;
 import com.google.gson.Gson;
 import com.ld.hotpot.MyUtil;
 import com.ld.hotpot.R;
@@ -228,7 +228,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.btn_start_time) {
             // Hour-and-minute picker; the label text, for example "09:30", is the value submitted
             // as startTime.
-            new XPopups.Builder(this).asCustom(new TimePickerPop(this).setMode(TimePickerPop.Mode.HM).setTimePickerListener(new TimePickerListener() {
+            new XPopup.Builder(this).asCustom(new TimePickerPopup(this).setMode(TimePickerPopup.Mode.HM).setTimePickerListener(new TimePickerListener() {
                 @Override
                 public void onTimeChanged(Date date) {
 
@@ -240,7 +240,7 @@ public class DoubleBrandActivity extends BaseActivity implements View.OnClickLis
                 }
             })).show();
         } else if (v.getId() == R.id.btn_end_time) {
-            new XPopups.Builder(this).asCustom(new TimePickerPop(this).setMode(TimePickerPop.Mode.HM).setTimePickerListener(new TimePickerListener() {
+            new XPopup.Builder(this).asCustom(new TimePickerPopup(this).setMode(TimePickerPopup.Mode.HM).setTimePickerListener(new TimePickerListener() {
                 @Override
                 public void onTimeChanged(Date date) {
 

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.widget.CircleImageView;
-import com.obvotra.glib.widget.XPopups;
 import com.google.gson.Gson;
 import com.ld.hotpot.MyUtil;
 import com.ld.hotpot.R;
@@ -222,7 +221,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         // Created once per fragment instance, so a later refresh never shows it again, even after
         // it has closed.
         if (ObjectUtil.isEmpty(accessoryPop)) {
-            accessoryPop = new XPopups.Builder(getContext()).dismissOnTouchOutside(false)
+            accessoryPop = new XPopup.Builder(getContext()).dismissOnTouchOutside(false)
                     .asCustom(new AccessoryPop(getContext(), data.getIdentityName(), data.getNickname()))
                     .show();
             // Closes the popup after 3 s. The ticks do nothing.
@@ -244,7 +243,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
     private void showPop() {
         // Unlike the other dialogs, this one has no guard, so a new popup appears on every
         // successful load with isVisitor "1".
-        new XPopups.Builder(getContext()).dismissOnTouchOutside(false).asCustom(new HotpotPop(getContext())).show();
+        new XPopup.Builder(getContext()).dismissOnTouchOutside(false).asCustom(new HotpotPop(getContext())).show();
     }
 
     BasePopupView orderPayPop;

@@ -11,7 +11,7 @@ import cn.hutool.core.math.Money;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.flyco.roundview.RoundTextView;
-import com.obvotra.glib.widget.XPopups;
+import com.lxj.xpopup.XPopup;
 import com.google.gson.Gson;
 import com.ld.hotpot.R;
 import com.ld.hotpot.base.BaseActivity;
@@ -68,7 +68,7 @@ public class BigPostalActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (v.getId()==R.id.btn_type){
-            new XPopups.Builder(this).asCenterList(null, types, (position, text) -> {
+            new XPopup.Builder(this).asCenterList(null, types, (position, text) -> {
                 ivType.setImageResource(redIds[position]);
                 tvType.setText(types[position]);
                 // The account field appears only after a method has been chosen.

@@ -19,7 +19,6 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.flyco.roundview.RoundLinearLayout;
 import com.obvotra.glib.utils.SaveNetPhotoUtils;
 import com.obvotra.glib.widget.CircleImageView;
-import com.obvotra.glib.widget.XPopups;
 import com.google.gson.Gson;
 import com.ld.hotpot.MyUtil;
 import com.ld.hotpot.R;
@@ -255,7 +254,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
     };
 
     private void showTip() {
-        new XPopups.Builder(this)
+        new XPopup.Builder(this)
                 .asBottomList("请选择提货方式", new String[]{"自提", "物流"},
                         (position, text) -> {
                             // The first option creates the order right away with deliveryMode "2".

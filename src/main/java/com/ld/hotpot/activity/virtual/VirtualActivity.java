@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.obvotra.glib.widget.XPopups;
+import com.lxj.xpopup.XPopup;
 import com.google.gson.Gson;
 import com.ld.hotpot.MyUtil;
 import com.ld.hotpot.R;
@@ -177,7 +177,7 @@ public class VirtualActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String s) {
                 CouponDetailBean.DataBean.VerificationCodeDataBean data = new Gson().fromJson(s, CouponDetailBean.class).getData().getVerificationCodeData();
-                new XPopups.Builder(VirtualActivity.this).asCustom(new ImagePop(VirtualActivity.this, data.getData())).show();
+                new XPopup.Builder(VirtualActivity.this).asCustom(new ImagePop(VirtualActivity.this, data.getData())).show();
             }
         });
     }
