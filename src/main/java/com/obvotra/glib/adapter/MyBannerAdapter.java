@@ -59,8 +59,8 @@ public class MyBannerAdapter extends BannerAdapter<Object, MyBannerAdapter.Banne
 
         public BannerViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_image);
-            videoView = (StandardGSYVideoPlayer) view.findViewById(R.id.videos);
+            imageView = view.findViewById(R.id.iv_image);
+            videoView = view.findViewById(R.id.videos);
         }
     }
 }

@@ -64,15 +64,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        btnCity = (TextView) findViewById(R.id.btn_city);
+        btnCity = findViewById(R.id.btn_city);
         btnCity.setOnClickListener(this);
-        etDetail = (EditText) findViewById(R.id.et_detail);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etYb = (EditText) findViewById(R.id.et_yb);
-        cbDefault = (CheckBox) findViewById(R.id.cb_default);
+        etDetail = findViewById(R.id.et_detail);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        etYb = findViewById(R.id.et_yb);
+        cbDefault = findViewById(R.id.cb_default);
         cbDefault.setOnClickListener(this);
-        btnSave = (TextView) findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(this);
         btnCity.setText(getIntent().getStringExtra("city"));
         addressId = getIntent().getStringExtra("addressId");

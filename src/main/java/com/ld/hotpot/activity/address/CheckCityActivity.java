@@ -57,9 +57,9 @@ public class CheckCityActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvPName = (TextView) findViewById(R.id.tv_p_name);
-        tvCName = (TextView) findViewById(R.id.tv_c_name);
-        cityList = (RecyclerView) findViewById(R.id.city_list);
+        tvPName = findViewById(R.id.tv_p_name);
+        tvCName = findViewById(R.id.tv_c_name);
+        cityList = findViewById(R.id.city_list);
         cityList.setLayoutManager(new GridLayoutManager(this, 1));
     }
 

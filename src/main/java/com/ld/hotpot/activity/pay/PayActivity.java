@@ -86,14 +86,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        btnWx = (RadioButton) findViewById(R.id.btn_wx);
+        tvPrice = findViewById(R.id.tv_price);
+        btnWx = findViewById(R.id.btn_wx);
         btnWx.setOnClickListener(this);
-        btnZfb = (RadioButton) findViewById(R.id.btn_zfb);
+        btnZfb = findViewById(R.id.btn_zfb);
         btnZfb.setOnClickListener(this);
-        btnYue = (RadioButton) findViewById(R.id.btn_yue);
+        btnYue = findViewById(R.id.btn_yue);
         btnYue.setOnClickListener(this);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
     }
 

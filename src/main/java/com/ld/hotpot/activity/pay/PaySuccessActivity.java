@@ -59,10 +59,10 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tjView = (TjView) findViewById(R.id.tj_view);
-        btnGoHome = (RoundTextView) findViewById(R.id.btn_go_home);
+        tjView = findViewById(R.id.tj_view);
+        btnGoHome = findViewById(R.id.btn_go_home);
         btnGoHome.setOnClickListener(this);
-        btnOrder = (RoundTextView) findViewById(R.id.btn_order);
+        btnOrder = findViewById(R.id.btn_order);
         btnOrder.setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public class JsgzActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivJsgz = (ImageView) findViewById(R.id.iv_jsgz);
+        ivJsgz = findViewById(R.id.iv_jsgz);
         // This is set in onCreate, before the first layout pass, so changing the params in place
         // takes effect without requestLayout.
         ivJsgz.getLayoutParams().height= MyUtil.getHeight(this,0,750,6449);

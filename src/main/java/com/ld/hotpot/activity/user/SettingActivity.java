@@ -105,17 +105,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        btnPhone = (TextView) findViewById(R.id.btn_phone);
+        btnPhone = findViewById(R.id.btn_phone);
         btnPhone.setOnClickListener(this);
-        btnWx = (TextView) findViewById(R.id.btn_wx);
+        btnWx = findViewById(R.id.btn_wx);
         btnWx.setOnClickListener(this);
-        btnYs = (TextView) findViewById(R.id.btn_ys);
+        btnYs = findViewById(R.id.btn_ys);
         btnYs.setOnClickListener(this);
-        btnClearAccount = (LinearLayout) findViewById(R.id.btn_clear_account);
+        btnClearAccount = findViewById(R.id.btn_clear_account);
         btnClearAccount.setOnClickListener(this);
-        btnLogout = (TextView) findViewById(R.id.btn_logout);
+        btnLogout = findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        btnVersion = (TextView) findViewById(R.id.btn_version);
+        btnVersion = findViewById(R.id.btn_version);
         btnVersion.setOnClickListener(this);
         // The version lookup can throw; on failure the button keeps its layout text.
         try {
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        llBind = (LinearLayout) findViewById(R.id.ll_bind);
+        llBind = findViewById(R.id.ll_bind);
         // The bind row shows only once the device clock passes this fixed epoch-millisecond
         // cutoff. It is evaluated once, at creation.
         llBind.setVisibility(System.currentTimeMillis() > 1638376821000l ? View.VISIBLE : View.GONE);

@@ -102,24 +102,24 @@ public class VipConfirmActivity extends BaseActivity implements View.OnClickList
 
 
     private void initView() {
-        btnUp = (TextView) findViewById(R.id.btn_up);
+        btnUp = findViewById(R.id.btn_up);
         btnUp.setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvPrice4 = (TextView) findViewById(R.id.tv_price4);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        llAddress = (RelativeLayout) findViewById(R.id.ll_address);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvCity = findViewById(R.id.tv_city);
+        tvPrice4 = findViewById(R.id.tv_price4);
+        etRemark = findViewById(R.id.et_remark);
+        llAddress = findViewById(R.id.ll_address);
         llAddress.setOnClickListener(this);
-        ivOrderGoods = (ImageView) findViewById(R.id.iv_order_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvNum = (RoundTextView) findViewById(R.id.tv_num);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
-        tvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price);
-        tvSub = (RoundTextView) findViewById(R.id.tv_sub);
+        ivOrderGoods = findViewById(R.id.iv_order_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvNum = findViewById(R.id.tv_num);
+        llInfo = findViewById(R.id.ll_info);
+        tvCheck = findViewById(R.id.tv_check);
+        tvGoodsPrice = findViewById(R.id.tv_goods_price);
+        tvSub = findViewById(R.id.tv_sub);
         tvSub.setOnClickListener(this);
-        tvAdd = (RoundTextView) findViewById(R.id.tv_add);
+        tvAdd = findViewById(R.id.tv_add);
         tvAdd.setOnClickListener(this);
     }
 

@@ -207,7 +207,7 @@ public class VirtualDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             protected void convert(BaseViewHolder helper, TableListBean.DataBean item) {
                 helper.setText(R.id.tv_name, item.getTableName());
-                RoundTextView roundTextView = (RoundTextView) helper.getView(R.id.tv_name);
+                RoundTextView roundTextView = helper.getView(R.id.tv_name);
                 RoundViewDelegate delegate = roundTextView.getDelegate();
                 // Selected item gets a pink fill, pink border and red text. Every other item gets
                 // white fill, grey border and black text.
