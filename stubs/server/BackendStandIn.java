@@ -661,7 +661,7 @@ public class BackendStandIn {
     void on(String path, H h) { routes.put(path, h); }
 
     private void routes() {
-        // 2.1 login
+        // login
         on("/user/sms/send", r -> {
             String ph = r.q("phone");
             if (!ph.matches("1\\d{10}")) throw err("请输入正确的手机号");
@@ -690,7 +690,7 @@ public class BackendStandIn {
             return login(u);
         });
 
-        // 2.2 personal centre
+        // personal centre
         on("/user/personalCenter/getUserBaseInfo", r -> {
             JsonObject u = me(r);
             return o("nickName", s(u, "nickName"), "vipPreId", s(u, "vipPreId"), "avatar", s(u, "avatar"), "balance", s(u, "balance"),
@@ -729,7 +729,7 @@ public class BackendStandIn {
             return o("realName", s(u, "realName"), "certNo", s(u, "certNo"), "time", s(u, "certTime"), "identity", s(u, "identity"));
         });
 
-        // 2.3 home, share centre, balance, cards
+        // home, share centre, balance, cards
         on("/user/home/homePage", r -> {
             JsonObject u = me(r), st = storesByDist(r).get(0);
             long unpaid = all("batches").stream().filter(b -> n(b, "state") == 202 && member(b, r.uid) != null && n(member(b, r.uid), "payState") == 0).count();
@@ -763,7 +763,7 @@ public class BackendStandIn {
                 "coupons", map(where("coupons", x -> mine(r).test(x) && s(x, "state").equals(r.q("state"))), x -> pick(x, "id", "verificationConfigId", "validTime", "number", "state"))));
         on("/user/virtual/queryCouponById", r -> o("verificationCodeData", o("data", c("qrCode") + "?coupon=" + s(mineOr("coupons", r.q("couponId"), r), "id"))));
 
-        // 2.4 virtual cards bound to tables
+        // virtual cards bound to tables
         on("/user/virtual/virtualDetail", r -> pick(mineOr("virtuals", r.q("virtualId"), r), "cardValue"));
         on("/user/virtual/getTable", r -> map(objs(need("stores", r.q("tableId")).get("tables")).stream()
                 .filter(t -> first("virtuals", v -> s(v, "tableId").equals(s(t, "id"))) == null).collect(Collectors.toList()), t -> pick(t, "id", "tableName", "tableSerial")));
@@ -777,7 +777,7 @@ public class BackendStandIn {
             return null;
         });
 
-        // 2.5 / 2.17 share data, files
+        // share data, files
         on("/share/getArticleShareData", r -> {
             JsonObject ar = need("articles", r.q("id")), u = me(r);
             return o("sharer", pick(u, "nickName", "avatar", "phone"), "title", s(ar, "title"), "info", s(ar, "info"), "qrCode", c("qrCode"),
@@ -825,7 +825,7 @@ public class BackendStandIn {
             return o("url", "{server}/oss/put/" + id, "contentType", type, "filePath", "{server}/files/" + id + "/" + URLEncoder.encode(name, UTF_8));
         });
 
-        // 2.6 rank, team, withdrawal, market, pay
+        // rank, team, withdrawal, market, pay
         for (String kind : new String[]{"Performance", "Commission", "Invite"}) {
             on("/user/rank/get" + kind + "RankPage", r -> board(r, kind));
             on("/user/rank/getMy" + kind + "Rank", r -> {
@@ -923,7 +923,7 @@ public class BackendStandIn {
                 "estimateIncome", f(sum(where("commissions", x -> mine(r).test(x) && n(x, "state") == 1), "commissionMoney")),
                 "arrivalIncome", f(sum(where("commissions", x -> mine(r).test(x) && n(x, "state") == 2), "commissionMoney"))));
 
-        // 2.7 posts
+        // posts
         on("/openDam/queryRecommendPage", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : all("posts")) {
@@ -1034,7 +1034,7 @@ public class BackendStandIn {
                     })));
         });
 
-        // 2.8 stores, reservations, upgrade package
+        // stores, reservations, upgrade package
         on("/user/fast/createHopPotMasterLevelUpOrder", r -> {
             JsonObject up = cfg.getAsJsonObject("upgrade");
             int mode = r.q("deliveryMode").equals("2") ? 2 : 1;
@@ -1088,7 +1088,7 @@ public class BackendStandIn {
             return o("bookingSuccessStoreVO", pick(st, "storeName", "address", "type"), "bookingSuccessBookingVO", pick(x, "number", "eatDateTime", "inOrOut", "userName", "userPhone"));
         });
 
-        // 2.9 double-brand store application
+        // double-brand store application
         on("/StoreDoubleController/insertOrUpdateStoreDoubleBrand", r -> {
             JsonObject x = o("userId", r.uid, "storeName", req(r, "storeName", "请输入门店名称"), "responsible", req(r, "responsible", "请输入负责人"),
                     "responsiblePhone", req(r, "responsiblePhone", "请输入负责人电话"), "state", 1, "updateTime", now());
@@ -1101,7 +1101,7 @@ public class BackendStandIn {
             return null;
         });
 
-        // 2.10 group buying, goods-order actions
+        // group buying, goods-order actions
         on("/user/group/queryLegUpList", r -> {
             List<String> states = List.of(r.q("state").split(","));
             return map(page(desc(where("groups", g -> member(g, r.uid) != null && states.contains(String.valueOf(groupState(g)))), "endTime"), r), g -> {
@@ -1185,7 +1185,7 @@ public class BackendStandIn {
             return o.get("logistics");
         });
 
-        // 2.11 VIP
+        // VIP
         on("/vipMarket/listVipGoods", r -> o("vipGoodsPage", o("records", map(page(where("vipGoods", x -> r.q("state").isEmpty() || s(x, "state").equals(r.q("state"))), r),
                 x -> pick(x, "id", "headImage", "name", "price")))));
         on("/vipMarket/VipGoodsById", r -> {
@@ -1212,7 +1212,7 @@ public class BackendStandIn {
             return null;
         });
 
-        // 2.12 addresses
+        // addresses
         on("/user/address/selectUserAddress", r -> map(where("addresses", mine(r)), this::addr));
         on("/user/address/queryDefaultByUserId", r -> { JsonObject d = defAddr(r); return d == null ? null : addr(d); });
         H save = r -> {
@@ -1236,7 +1236,7 @@ public class BackendStandIn {
             return null;
         });
 
-        // 2.13 orders
+        // orders
         on("/user/foodsOrder/orderList", r -> map(page(desc(where("orders", o -> mine(r).test(o) && List.of(803, 807, 809).contains(n(o, "orderType")) && switch (r.q("orderState")) {
             case "888" -> n(o, "orderState") == 888;
             case "1" -> n(o, "orderState") == 4 && n(o, "overState") == 101;
@@ -1261,7 +1261,7 @@ public class BackendStandIn {
         on("/user/goodsOrder/orderDetails", r -> pick(mineOr("orders", r.q("orderId"), r), "id", "createTime", "orderState", "orderType", "deliveryMode", "receivingAddress",
                 "receiverName", "receiverPhone", "goodsRealMoney", "orderRealMoney", "postageMoney", "orderTotalMoney", "canRefund", "goodsSnapshot"));
 
-        // 2.14 assets, store accounts
+        // assets, store accounts
         on("/myAssets/assetIncome", r -> {
             List<String> ids = myTables(r.uid).stream().map(x -> s(x.getAsJsonObject("table"), "id")).collect(Collectors.toList());
             List<JsonObject> t = trades(ids::contains);
@@ -1319,7 +1319,7 @@ public class BackendStandIn {
                     "expenditureList", map(where("expenses", x -> s(x, "storeId").equals(sid) && s(x, "month").equals(mo)), x -> pick(x, "key", "value")));
         });
 
-        // 2.15 set meals and shared tables
+        // set meals and shared tables
         on("/user/food/foodList", r -> map(page(all("foods"), r), x -> pick(x, "id", "name", "headImage", "price")));
         on("/user/food/foodDetail", r -> pick(need("foods", r.q("id")), "name", "headImage", "price", "marketPrice", "sales", "richText", "foodsDetailsList"));
         on("/user/food/confirmFoodOrderData", r -> {
