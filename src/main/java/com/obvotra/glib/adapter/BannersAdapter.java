@@ -47,10 +47,10 @@ public class BannersAdapter extends BannerAdapter<String, BannersAdapter.BannerV
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(context)
                 .inflate(R.layout.bannerss, null);
-        // -1 is MATCH_PARENT. Inflating with a null parent drops the layout's root params, so they
+        // Inflating with a null parent drops the layout's root params, so they
         // are set here. The banner's ViewPager2 requires pages to fill the pager and throws
         // otherwise.
-        item.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new BannerViewHolder(item);
     }
 

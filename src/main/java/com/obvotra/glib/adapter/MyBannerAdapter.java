@@ -38,9 +38,9 @@ public class MyBannerAdapter extends BannerAdapter<Object, MyBannerAdapter.Banne
     @Override
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(context).inflate(R.layout.bannerss, null);
-        // -1 is MATCH_PARENT, and it is needed because the null parent drops the layout's own
+        // Set here because the null parent drops the layout's own
         // params. ViewPager2 rejects pages that do not fill it.
-        item.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new BannerViewHolder(item);
     }
 

@@ -309,11 +309,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             btnGz.setVisibility(View.VISIBLE);
             btnGz.setText("+ 关注");
             btnGz.getDelegate().setBackgroundColor(0xFFF74C31);
-            btnGz.setTextColor(0xFFFFFFFF);
+            btnGz.setTextColor(Color.WHITE);
         } else if (ObjectUtil.equals(attention, "2")) {
             btnGz.setVisibility(View.VISIBLE);
             btnGz.setText("已关注");
-            btnGz.getDelegate().setBackgroundColor(0xFFFFFFFF);
+            btnGz.getDelegate().setBackgroundColor(Color.WHITE);
             btnGz.setTextColor(0xFFF74C31);
         } else {
             btnGz.setVisibility(View.GONE);
