@@ -72,8 +72,7 @@ public class CheckCityActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray(json);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
-                CityListBean entity = gson.fromJson(jsonArray.optJSONObject(i).toString(), CityListBean.class);
-                jsonBean.add(entity);
+                jsonBean.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), CityListBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

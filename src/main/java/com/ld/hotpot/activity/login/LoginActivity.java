@@ -214,8 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Reached when code is not 629, and also when the body is not JSON with an int
                 // "code". In that case the JSONException is only printed and the body is still
                 // parsed as a LoginBean.
-                LoginBean bean1 = new Gson().fromJson(result, LoginBean.class);
-                loginSuccess(bean1);
+                loginSuccess(new Gson().fromJson(result, LoginBean.class));
             }
         });
     }
@@ -332,8 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(String result) {
-                LoginBean bean = new Gson().fromJson(result, LoginBean.class);
-                loginSuccess(bean);
+                loginSuccess(new Gson().fromJson(result, LoginBean.class));
             }
         });
     }

@@ -187,8 +187,7 @@ public class WxBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                LoginBean bean = new Gson().fromJson(result, LoginBean.class);
-                loginSuccess(bean);
+                loginSuccess(new Gson().fromJson(result, LoginBean.class));
             }
         });
     }

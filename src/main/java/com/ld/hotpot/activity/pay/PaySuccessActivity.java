@@ -42,8 +42,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         //推荐的商品
         HashMap<String, String> map = new HashMap<>();
         // Posts an empty parameter map. The result fills the recommendation view.
-        InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(map, "https://api.example/user/personalCenter/getUserLike", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.example/user/personalCenter/getUserLike", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int e, String msg) {
                 showToast(msg);
@@ -51,8 +50,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String result) {
-                UserLikeBean userLikeBean = new Gson().fromJson(result, UserLikeBean.class);
-                goodsData = userLikeBean.getData();
+                goodsData = new Gson().fromJson(result, UserLikeBean.class).getData();
                 tjView.initData(goodsData);
             }
         });

@@ -67,8 +67,7 @@ public class CertActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String s) {
-                CertInfoBean certInfoBean = new Gson().fromJson(s, CertInfoBean.class);
-                CertInfoBean.DataBean data = certInfoBean.getData();
+                CertInfoBean.DataBean data = new Gson().fromJson(s, CertInfoBean.class).getData();
                 // RichText renders this as HTML. HTML collapses ordinary spaces, so the eight
                 // &nbsp; entities are what give the justified paragraph its first-line indent. The
                 // identity text matches tvType.

@@ -59,8 +59,7 @@ public class MyCodeActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String s) {
-                UserInfoBean userInfoBean = new Gson().fromJson(s, UserInfoBean.class);
-                userData = userInfoBean.getData();
+                userData = new Gson().fromJson(s, UserInfoBean.class).getData();
                 // Both loads use the application context, so they are not tied to this activity's
                 // lifecycle.
                 Glide.with(MyApp.getApplication()).load(userData.getAvatar()).apply(headOptions).into(ivHead);

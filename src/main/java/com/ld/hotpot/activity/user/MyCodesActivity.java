@@ -181,8 +181,7 @@ public class MyCodesActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess(String s) {
-                UserInfoBean userInfoBean = new Gson().fromJson(s, UserInfoBean.class);
-                userData = userInfoBean.getData();
+                userData = new Gson().fromJson(s, UserInfoBean.class).getData();
                 initTab();
             }
         });

@@ -282,8 +282,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String response) {
-                MyRankBean myRankBean = new Gson().fromJson(response, MyRankBean.class);
-                MyRankBean.DataBean bean = myRankBean.getData();
+                MyRankBean.DataBean bean = new Gson().fromJson(response, MyRankBean.class).getData();
                 Glide.with(MyApp.getApplication()).load(bean.getAvatar()).apply(options).into(myInfo);
                 myTag.setText(bean.getIdentityName().substring(0, 1));
                 myName.setText(bean.getNickName());

@@ -130,12 +130,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showClearTip() {
-        SettingActivity activity = this;
         new XPopup.Builder(this)
                 .asConfirm("警告", "      1、您的示例平台帐号一旦被注销成功将不可恢复，您将无法再使用本帐号或找回您的任何内容或信息，请您务必在操作之前自行备份与帐号相关的所有信息和数据。\n" +
                         "      2、您理解并同意，您在注销前确认放弃的示例平台钱包余额、会员权益等财产性权益，在您注销帐号后将无法继续使用，示例平台也无法协助您重新恢复前述权益。\n" +
                         "      3、注销示例平台帐号并不代表帐号注销前的行为和相关责任得到任何形式的豁免或减轻。", "取消", "确认注销", () -> {
-                    activity.cancelAccount();
+                    cancelAccount();
                 }, null, false)
                 .show();
     }

@@ -134,9 +134,7 @@ public class VipConfirmActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String successJson) {
-                Gson gson = new Gson();
-                ConfirmVipBean bean = gson.fromJson(successJson, ConfirmVipBean.class);
-                ConfirmVipBean.DataBean data = bean.getData();
+                ConfirmVipBean.DataBean data = new Gson().fromJson(successJson, ConfirmVipBean.class).getData();
                 // Goods and address are each applied only if present; otherwise the earlier values
                 // stay.
                 if (!ObjectUtil.isEmpty(data.getGoodsBaseInfoVO())) {
@@ -165,8 +163,7 @@ public class VipConfirmActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             String addInfo = data.getStringExtra("addInfo");
-            Gson gson = new Gson();
-            addressData = gson.fromJson(addInfo, OrderAddressVOBean.class);
+            addressData = new Gson().fromJson(addInfo, OrderAddressVOBean.class);
             initAddress();
         }
     }
