@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     IWXAPI mWXApi;
     String orderId    = "";
     String payWayType = "2";//支付类型付款方式( 1 余额  2 微信 3 支付宝) 默认2
-    Dialog show1;
+    Dialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,10 +206,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed, not only back. When show1 isn't showing, any key counts as giving
+        // Every key is consumed, not only back. When exitDialog isn't showing, any key counts as giving
         // up, and the screen closes with the failure toast.
-        if (show1 != null && show1.isShowing()) {
-            show1.dismiss();
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
         } else {
             showExit();
         }
