@@ -49,8 +49,8 @@ public class VirtualActivity extends BaseActivity implements View.OnClickListene
         actionbar.setCenterText("卡券包");
         super.setContentView(R.layout.activity_virtual);
         initView();
-        getData1();
-        getData2();
+        getUnusedData();
+        getUsedData();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VirtualActivity extends BaseActivity implements View.OnClickListene
      * replaces the old ones, so repeated calls from onResume refresh the lists instead of
      * appending to them.
      */
-    private void getData1() {
+    private void getUnusedData() {
         Map<String, String> params = new HashMap<>();
         params.put("state", "2");
         new InternetRequestUtils(this).post(params, "https://api.shop.example/user/virtual/queryVirtualCouponByUserId", new InternetRequestUtils.ApiResule() {
@@ -183,10 +183,10 @@ public class VirtualActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Same endpoint as getData1 but with state "3", filling usedList and usedList1. Its virtual
+     * Same endpoint as getUnusedData but with state "3", filling usedList and usedList1. Its virtual
      * rows set only the value, background and state icon, not tv_name or tv_time.
      */
-    private void getData2() {
+    private void getUsedData() {
         Map<String, String> params = new HashMap<>();
         params.put("state", "3");
         new InternetRequestUtils(this).post(params, "https://api.shop.example/user/virtual/queryVirtualCouponByUserId", new InternetRequestUtils.ApiResule() {
@@ -238,8 +238,8 @@ public class VirtualActivity extends BaseActivity implements View.OnClickListene
         // first one right after onCreate. Both lists are requested again whenever the screen
         // returns, e.g. from the detail page, so changed states show up.
         if (!ObjectUtil.isEmpty(usedList)) {
-            getData1();
-            getData2();
+            getUnusedData();
+            getUsedData();
         }
     }
 
