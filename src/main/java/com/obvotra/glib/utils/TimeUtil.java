@@ -17,7 +17,7 @@ public class TimeUtil {
      * "yyyy.MM.dd HH:mm" (year, a listed MM.dd date and a slot time) to epoch milliseconds, or null
      * when it does not parse.
      */
-    public static Long dateToStamp1(String date) {
+    public static Long dottedDateToStamp(String date) {
         try {
             return new SimpleDateFormat("yyyy.MM.dd HH:mm").parse(date).getTime();
         } catch (ParseException e) {

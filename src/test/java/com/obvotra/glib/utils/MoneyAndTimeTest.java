@@ -38,7 +38,7 @@ public class MoneyAndTimeTest {
     @Test
     public void reservationSlotsParseOrGiveNull() throws Exception {
         // ReservationActivity: year + "." + the listed "MM.dd" + " " + the slot's "HH:mm"
-        assertEquals(Long.valueOf(TimeUtil.dateToStamp("2026-12-24 17:30:00")), TimeUtil.dateToStamp1("2026.12.24 17:30"));
-        assertNull(TimeUtil.dateToStamp1("2026.12.24"));
+        assertEquals(Long.valueOf(TimeUtil.dateToStamp("2026-12-24 17:30:00")), TimeUtil.dottedDateToStamp("2026.12.24 17:30"));
+        assertNull(TimeUtil.dottedDateToStamp("2026.12.24"));
     }
 }

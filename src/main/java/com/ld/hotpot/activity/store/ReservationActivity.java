@@ -226,8 +226,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		Map<String,String> map = new HashMap<>();
 		// The timestamp string is the current year, ".", the chosen date, a space, then the slot
 		// time. The date is used as shown in the list.
-		Long start = TimeUtil.dateToStamp1(DateUtil.thisYear()+"."+data+" "+time.getPeriodStartTime());
-		Long end = TimeUtil.dateToStamp1(DateUtil.thisYear()+"."+data+" "+time.getPeriodEndTime());
+		Long start = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+data+" "+time.getPeriodStartTime());
+		Long end = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+data+" "+time.getPeriodEndTime());
 		map.put("startTime",String.valueOf(start));
 		map.put("endTime",String.valueOf(end));
 		map.put("shopIdenty",time.getShopId());
