@@ -28,7 +28,7 @@ public class SharedUtils {
      * @param con 上下文
      */
     public static void removeAllData(Context con){
-        List<String> ll = new ArrayList<>();
+        List<String> removeKeys = new ArrayList<>();
         SharedPreferences shared = con.getSharedPreferences("shared_pref", Context.MODE_PRIVATE);
         Set<String> keys = shared.getAll().keySet();
 
@@ -38,11 +38,11 @@ public class SharedUtils {
                     !key.equals("history") && !key.equals("lat") && !key.equals("lon")){
                 // Keys are collected first and removed afterwards, so the key set is not changed
                 // while it is being iterated.
-                ll.add(key);
+                removeKeys.add(key);
             }
         }
-        for(int i=0;i<ll.size();i++){
-            removeSharePreferences(con,ll.get(i));
+        for(int i=0;i<removeKeys.size();i++){
+            removeSharePreferences(con,removeKeys.get(i));
         }
     }
 
