@@ -113,13 +113,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvShareNum = (TextView) findViewById(R.id.tv_share_num);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTitle = findViewById(R.id.tv_title);
+        tvShareNum = findViewById(R.id.tv_share_num);
+        tvTime = findViewById(R.id.tv_time);
         btnShare = findViewById(R.id.btn_share);
         btnShare.setOnClickListener(this);
 
-        webView = (NoScrollWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setNestedScrollingEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         initWeb();

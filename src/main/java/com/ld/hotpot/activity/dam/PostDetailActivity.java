@@ -99,31 +99,31 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tvPlNum = (TextView) findViewById(R.id.tv_pl_num);
-        btnPl = (LinearLayout) findViewById(R.id.btn_pl);
+        tvPlNum = findViewById(R.id.tv_pl_num);
+        btnPl = findViewById(R.id.btn_pl);
         btnPl.setOnClickListener(this);
-        btnZan = (ImageView) findViewById(R.id.btn_zan);
+        btnZan = findViewById(R.id.btn_zan);
         btnZan.setOnClickListener(this);
-        tvZanNum = (TextView) findViewById(R.id.tv_zan_num);
-        plList = (RecyclerView) findViewById(R.id.pl_list);
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
+        tvZanNum = findViewById(R.id.tv_zan_num);
+        plList = findViewById(R.id.pl_list);
+        ivHead = findViewById(R.id.iv_head);
         ivHead.setOnClickListener(this);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        ivImg = (ImageView) findViewById(R.id.iv_img);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvTime = findViewById(R.id.tv_time);
+        tvContent = findViewById(R.id.tv_content);
+        ivImg = findViewById(R.id.iv_img);
         ivImg.setOnClickListener(this);
-        tvTag1 = (RoundTextView) findViewById(R.id.tv_tag1);
-        tvTag2 = (RoundTextView) findViewById(R.id.tv_tag2);
+        tvTag1 = findViewById(R.id.tv_tag1);
+        tvTag2 = findViewById(R.id.tv_tag2);
 
         plList.setNestedScrollingEnabled(false);
-        btnPl1 = (RoundTextView) findViewById(R.id.btn_pl1);
+        btnPl1 = findViewById(R.id.btn_pl1);
         btnPl1.setOnClickListener(this);
-        btnZan1 = (ImageView) findViewById(R.id.btn_zan1);
+        btnZan1 = findViewById(R.id.btn_zan1);
         btnZan1.setOnClickListener(this);
-        btnFollow = (RoundTextView) findViewById(R.id.btn_follow);
+        btnFollow = findViewById(R.id.btn_follow);
         btnFollow.setOnClickListener(this);
-        pullLayout = (SmartRefreshLayout) findViewById(R.id.pull_layout);
+        pullLayout = findViewById(R.id.pull_layout);
         pullLayout.setEnableRefresh(false);
         pullLayout.setOnLoadMoreListener(refreshLayout -> {
             page++;

@@ -83,8 +83,8 @@ public class ReleaseDamActivity extends BaseActivity {
 
 
     private void initView() {
-        etContent = (EditText) findViewById(R.id.et_content);
-        imgList = (RecyclerView) findViewById(R.id.img_list);
+        etContent = findViewById(R.id.et_content);
+        imgList = findViewById(R.id.img_list);
     }
 
     int widths = 0;

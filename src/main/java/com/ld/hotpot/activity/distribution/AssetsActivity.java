@@ -41,8 +41,8 @@ public class AssetsActivity extends BaseActivity {
 
 
     private void initView() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
 
     }
 

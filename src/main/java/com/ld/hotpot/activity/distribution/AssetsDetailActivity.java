@@ -37,8 +37,8 @@ public class AssetsDetailActivity extends BaseActivity {
 
 
     private void initView() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
 
     }
 

@@ -115,12 +115,12 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
 
     private void initView() {
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        btnPostal = (RoundTextView) findViewById(R.id.btn_postal);
+        tvMoney = findViewById(R.id.tv_money);
+        btnPostal = findViewById(R.id.btn_postal);
         btnPostal.setOnClickListener(this);
-        btnRecharge = (RoundTextView) findViewById(R.id.btn_recharge);
+        btnRecharge = findViewById(R.id.btn_recharge);
         btnRecharge.setOnClickListener(this);
-        postalList = (RecyclerView) findViewById(R.id.postal_list);
+        postalList = findViewById(R.id.postal_list);
         postalList.setLayoutManager(new GridLayoutManager(this,1));
     }
 

@@ -49,10 +49,10 @@ public class BalanceDetailActivity extends BaseActivity implements View.OnClickL
 
 
     private void initView() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
         initTab();
-        btnTime = (TextView) findViewById(R.id.btn_time);
+        btnTime = findViewById(R.id.btn_time);
         btnTime.setOnClickListener(this);
         // The label starts at the current month in the same yyyy-MM form the picker writes back.
         btnTime.setText(TimeUtil.formatData(new Date(),"yyyy-MM"));

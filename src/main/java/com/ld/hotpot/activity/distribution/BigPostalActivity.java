@@ -84,19 +84,19 @@ public class BigPostalActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        btnMoney = (TextView) findViewById(R.id.btn_money);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        vtDjMoney = (TextView) findViewById(R.id.vt_dj_money);
-        btnSee = (TextView) findViewById(R.id.btn_see);
-        tvSd = (TextView) findViewById(R.id.tv_sd);
-        btnOk = (RoundTextView) findViewById(R.id.btn_ok);
+        btnMoney = findViewById(R.id.btn_money);
+        tvTip = findViewById(R.id.tv_tip);
+        etMoney = findViewById(R.id.et_money);
+        etAccount = findViewById(R.id.et_account);
+        vtDjMoney = findViewById(R.id.vt_dj_money);
+        btnSee = findViewById(R.id.btn_see);
+        tvSd = findViewById(R.id.tv_sd);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
-        btnType = (LinearLayout) findViewById(R.id.btn_type);
+        btnType = findViewById(R.id.btn_type);
         btnType.setOnClickListener(this);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        ivType = (ImageView) findViewById(R.id.iv_type);
+        tvType = findViewById(R.id.tv_type);
+        ivType = findViewById(R.id.iv_type);
         // 默认不让操作
         etMoney.setEnabled(false);
     }

@@ -60,7 +60,7 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_assets_details, null);
+        View view = inflater.inflate(R.layout.fragment_assets_details, null);
         initView(view);
         // Loads at once, whether or not the tab is visible, so setType must be called before the
         // view is created or type is still null when read here.

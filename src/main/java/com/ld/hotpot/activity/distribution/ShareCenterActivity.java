@@ -580,7 +580,7 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             protected void convert(BaseViewHolder holder, TeamGroupBean.DataBean dataBean) {
-                                RoundLinearLayout btnType = (RoundLinearLayout) holder.getView(R.id.btn_type);
+                                RoundLinearLayout btnType = holder.getView(R.id.btn_type);
                                 // The selected type gets an opaque orange fill with white text.
                                 // Every other type gets white with dark text. This comparison must
                                 // stay in step with the two text-color lines below it.
