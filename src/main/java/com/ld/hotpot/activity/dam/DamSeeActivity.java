@@ -135,13 +135,11 @@ public class DamSeeActivity extends BasePullActivity {
      * present only when the group has records.
      */
     public RecyclerView.ItemDecoration getDecoration(int size) {
-        YDividerItemDecoration decoration = new YDividerItemDecoration(this) {
+        return new YDividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                Y_Divider divider = new Y_DividerBuilder().setBottomSideLine(size > 0, 0xffdddddd, 1, 15, 15).create();
-                return divider;
+                return new Y_DividerBuilder().setBottomSideLine(size > 0, 0xffdddddd, 1, 15, 15).create();
             }
         };
-        return decoration;
     }
 }

@@ -152,8 +152,7 @@ public class ReleaseDamActivity extends BaseActivity {
             map.put("imgList[" + i + "]", urls.get(i));
         }
         map.put("type", type);
-        InternetRequestUtils request = new InternetRequestUtils(this);
-        request.post(map, "https://hotpot-port.example/openDam/addDynamic", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://hotpot-port.example/openDam/addDynamic", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String monsg) {
                 showToast(monsg);
@@ -182,8 +181,7 @@ public class ReleaseDamActivity extends BaseActivity {
         if (ObjectUtil.equal(type, "2")) {
             getUrl(mediaList.get(0).getRealPath());
         } else {
-            InternetRequestUtils request = new InternetRequestUtils(this);
-            request.post(null, mediaList, "https://hotpot-port.example/file/uploadFileBatch", new InternetRequestUtils.ApiResule() {
+            new InternetRequestUtils(this).post(null, mediaList, "https://hotpot-port.example/file/uploadFileBatch", new InternetRequestUtils.ApiResule() {
                 @Override
                 public void onErrors(int code, String monsg) {
                     showToast(monsg);
@@ -193,8 +191,7 @@ public class ReleaseDamActivity extends BaseActivity {
                 public void onSuccess(String isSuccess) {
                     // The upload's data list is published as-is, in the order the server returned
                     // it.
-                    List<String> urls = new Gson().fromJson(isSuccess, UpFilesBean.class).getData();
-                    upData(urls);
+                    upData(new Gson().fromJson(isSuccess, UpFilesBean.class).getData());
                 }
             });
         }
@@ -261,8 +258,7 @@ public class ReleaseDamActivity extends BaseActivity {
     private void getUrl(String videoPath) {
         Map<String, String> map = new HashMap<>();
         map.put("fileName", videoPath);
-        InternetRequestUtils request = new InternetRequestUtils(this);
-        request.post(map, "https://hotpot-port.example/file/getUploadUrl", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://hotpot-port.example/file/getUploadUrl", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String monsg) {
                 showToast(monsg);

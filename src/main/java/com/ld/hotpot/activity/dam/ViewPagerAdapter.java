@@ -34,9 +34,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // 初始化布局
         View itemLayout = LayoutInflater.from(context).inflate(R.layout.layout_viewpager2_item, parent, false);
         // 初始化自己的holder
-        RecyclerItemNormalHolder recyclerItemNormalHolder = new RecyclerItemNormalHolder(context, itemLayout);
-
-        return recyclerItemNormalHolder;
+        return new RecyclerItemNormalHolder(context, itemLayout);
     }
 
     @Override

@@ -208,8 +208,7 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
         pageModel.setSortField("createTime");
         pageModel.setSortWay("desc");
         map.put("pageModel", pageModel);
-        InternetRequestUtils pi = new InternetRequestUtils(getActivity());
-        pi.postJson(map, "https://api.shop-backend.example/user/share/queryTeam", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).postJson(map, "https://api.shop-backend.example/user/share/queryTeam", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error_code, String response) {
                 showToast(response);
@@ -306,8 +305,7 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
      */
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        InternetRequestUtils pi = new InternetRequestUtils(getActivity());
-        pi.post(map, "https://api.shop-backend.example/user/share/getShareFirstPageData", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.shop-backend.example/user/share/getShareFirstPageData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error_code, String response) {
                 showToast(response);
@@ -332,8 +330,7 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
         if (ObjectUtil.isNotEmpty(isDirect)) {
             map.put("isDirect", String.valueOf(isDirect));
         }
-        InternetRequestUtils pi = new InternetRequestUtils(getActivity());
-        pi.post(map, "https://api.shop-backend.example/user/share/querySubordinateCountGroupByType", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(getActivity()).post(map, "https://api.shop-backend.example/user/share/querySubordinateCountGroupByType", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error_code, String response) {
                 showToast(response);

@@ -83,8 +83,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("userLoginWay", "6");
-        InternetRequestUtils pi = new InternetRequestUtils(PostalActivity.this);
-        pi.post(map, "https://api.shop-backend.example/user/share/getTransferData", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(PostalActivity.this).post(map, "https://api.shop-backend.example/user/share/getTransferData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error_code, String response) {
                 showToast(response);
@@ -164,8 +163,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         // The amount is sent exactly as typed, not as the parsed Money value.
         param.put("transferFee", etMoney.getText().toString());
         param.put("payWay", "103");
-        InternetRequestUtils pi = new InternetRequestUtils(PostalActivity.this);
-        pi.post(param, "https://api.shop-backend.example/user/share/transfer", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(PostalActivity.this).post(param, "https://api.shop-backend.example/user/share/transfer", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error_code, String response) {
                 showToast(response);

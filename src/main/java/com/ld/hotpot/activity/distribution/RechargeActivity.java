@@ -70,8 +70,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("rechargeMoney", etMoney.getText().toString());
         params.put("payWay", "103");
-        InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "https://api.example/user/share/recharge", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://api.example/user/share/recharge", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);

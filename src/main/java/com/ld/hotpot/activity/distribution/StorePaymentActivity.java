@@ -116,8 +116,7 @@ public class StorePaymentActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("statisticsDate", recordsBean.getStatisticsDate());
         params.put("storeId", recordsBean.getStoreId());
-        InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "https://api.example//storeExpenses/queryDetails", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://api.example//storeExpenses/queryDetails", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -182,10 +181,9 @@ public class StorePaymentActivity extends BaseActivity implements View.OnClickLi
                 // Every row gets a 0.5 top line. For row 0 the insets are 0f and 0f, so the line
                 // runs full width. For rows 1 and later they are 15f and 15f, so the line is inset
                 // at both ends.
-                Y_Divider divider = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setTopSideLine(true, 0xfff3f3f3, 0.5f, itemPosition == 0 ? 0f : 15f, itemPosition == 0 ? 0f : 15f)
                         .create();
-                return divider;
             }
         };
     }
