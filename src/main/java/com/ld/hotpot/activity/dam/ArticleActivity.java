@@ -152,10 +152,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         // effect.
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setWebChromeClient(new WebChromeClient());
-        // The check is strictly greater than 21, so API 21 itself keeps the default mode. The
-        // value 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets https pages load http resources.
-        if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(0);
+        // The check is strictly greater than LOLLIPOP (21), so API 21 itself keeps the default
+        // mode. MIXED_CONTENT_ALWAYS_ALLOW lets https pages load http resources.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Clears the image block set earlier in this method, so network images do load.
         webView.getSettings().setBlockNetworkImage(false);

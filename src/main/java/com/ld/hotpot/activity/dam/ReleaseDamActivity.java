@@ -1,6 +1,7 @@
 package com.ld.hotpot.activity.dam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class ReleaseDamActivity extends BaseActivity {
         rightTv2.setText("发布");
         rightTv2.getDelegate().setBackgroundColor(0xFFFF7437);
         rightTv2.getDelegate().setCornerRadius(2);
-        rightTv2.setTextColor(0xFFFFFFFF);
+        rightTv2.setTextColor(Color.WHITE);
         rightTv2.setGravity(Gravity.CENTER);
         rightTv2.setLayoutParams(new ViewGroup.LayoutParams(MyUtil.dip2px(this, 60), MyUtil.dip2px(this, 24)));
         return rightTv2;

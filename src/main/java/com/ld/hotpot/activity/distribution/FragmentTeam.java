@@ -128,19 +128,19 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * A visibility of 0 is View.VISIBLE. Only the list on screen advances its page and requests
-     * the next one; hidden lists keep their counters.
+     * Only the list on screen advances its page and requests the next one; hidden lists keep
+     * their counters.
      */
     private void refreshData() {
-        if (ObjectUtil.equals(teamList.getVisibility(), 0)) {
+        if (ObjectUtil.equals(teamList.getVisibility(), View.VISIBLE)) {
             page1++;
             getTeamData(null);
         }
-        if (ObjectUtil.equals(teamList2.getVisibility(), 0)) {
+        if (ObjectUtil.equals(teamList2.getVisibility(), View.VISIBLE)) {
             page2++;
             getTeamData(1);
         }
-        if (ObjectUtil.equals(teamList3.getVisibility(), 0)) {
+        if (ObjectUtil.equals(teamList3.getVisibility(), View.VISIBLE)) {
             page3++;
             getTeamData(0);
         }

@@ -1,5 +1,6 @@
 package com.ld.hotpot.activity.distribution;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -128,17 +129,17 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
 
     // Loads the next page of whichever team list is currently visible.
     private void refreshData() {
-        // A view's visibility of 0 is View.VISIBLE. Only the list on screen gets its page counter
-        // advanced, so load-more never pulls pages for hidden lists.
-        if (ObjectUtil.equals(teamList.getVisibility(), 0)) {
+        // Only the list on screen gets its page counter advanced, so load-more never pulls pages
+        // for hidden lists.
+        if (ObjectUtil.equals(teamList.getVisibility(), View.VISIBLE)) {
             page1++;
             getTeamData(null);
         }
-        if (ObjectUtil.equals(teamList2.getVisibility(), 0)) {
+        if (ObjectUtil.equals(teamList2.getVisibility(), View.VISIBLE)) {
             page2++;
             getTeamData(1);
         }
-        if (ObjectUtil.equals(teamList3.getVisibility(), 0)) {
+        if (ObjectUtil.equals(teamList3.getVisibility(), View.VISIBLE)) {
             page3++;
             getTeamData(0);
         }
@@ -584,7 +585,7 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                                 // The selected type gets an opaque orange fill with white text.
                                 // Every other type gets white with dark text. This comparison must
                                 // stay in step with the two text-color lines below it.
-                                btnType.getDelegate().setBackgroundColor(ObjectUtil.equals(dataBean.getIdentity(), identity) ? 0xffff6b21 : 0xffffffff);
+                                btnType.getDelegate().setBackgroundColor(ObjectUtil.equals(dataBean.getIdentity(), identity) ? 0xffff6b21 : Color.WHITE);
                                 holder.setText(R.id.tv_num, dataBean.getSumCount());
                                 holder.setText(R.id.tv_type, dataBean.getIdentityName());
                                 holder.setTextColorRes(R.id.tv_num, ObjectUtil.equals(dataBean.getIdentity(), identity) ? R.color.white : R.color.ff6b);
