@@ -54,11 +54,11 @@ public class AssetsActivity extends BaseActivity {
         mTab.add("我的资产");
         mTab.add("门店");
 
-        FragmentAssets harvestTab1 = new FragmentAssets();
-        FragmentStoreAssets harvestTab2 = new FragmentStoreAssets();
+        FragmentAssets myAssetsTab = new FragmentAssets();
+        FragmentStoreAssets storeAssetsTab = new FragmentStoreAssets();
 
-        fragments.add(harvestTab1);
-        fragments.add(harvestTab2);
+        fragments.add(myAssetsTab);
+        fragments.add(storeAssetsTab);
         // Titles and fragments are matched by index, so mTab and fragments must be filled in the
         // same order.
         mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);

@@ -39,9 +39,9 @@ public class BigPostalActivity extends BaseActivity implements View.OnClickListe
     protected ImageView ivType;
 
     /**
-     * redIds and types are parallel arrays indexed by the position picked in the list popup.
+     * iconIds and types are parallel arrays indexed by the position picked in the list popup.
      */
-    int[] redIds = {R.mipmap.zfb,R.mipmap.wx};
+    int[] iconIds = {R.mipmap.zfb,R.mipmap.wx};
     String[] types = {"支付宝", "微信"};
 
     PostalInfoBean.DataBean postalInfo;
@@ -69,7 +69,7 @@ public class BigPostalActivity extends BaseActivity implements View.OnClickListe
         }
         if (v.getId()==R.id.btn_type){
             new XPopup.Builder(this).asCenterList(null, types, (position, text) -> {
-                ivType.setImageResource(redIds[position]);
+                ivType.setImageResource(iconIds[position]);
                 tvType.setText(types[position]);
                 // The account field appears only after a method has been chosen.
                 etAccount.setVisibility(View.VISIBLE);

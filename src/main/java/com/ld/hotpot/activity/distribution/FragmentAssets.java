@@ -54,15 +54,15 @@ public class FragmentAssets extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(params, "https://api.example//myAssets/queryMyAssetsByUserId"
                 , new InternetRequestUtils.ApiResule() {
                     @Override
-                    public void onErrors(int i, String msg) {
+                    public void onErrors(int code, String msg) {
                         if (ptrlList.isLoading()) ptrlList.finishLoadMore(false);
                         if (ptrlList.isRefreshing()) ptrlList.finishRefresh(false);
                         showToast(msg);
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        AssetsListBean bean = new Gson().fromJson(str, AssetsListBean.class);
+                    public void onSuccess(String data) {
+                        AssetsListBean bean = new Gson().fromJson(data, AssetsListBean.class);
 
                         ptrlList.finishRefresh(true);
                         // A page shorter than the requested 10 rows is taken as the last one, e.g.
@@ -83,7 +83,7 @@ public class FragmentAssets extends BasePullFragment {
 
                                     RecyclerView rv = baseViewHolder.getView(R.id.table_list);
                                     rv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                                    RBaseAdapter<AssetsListBean.DataBean.TableUserSimpleVOListBean> table_adapter = new RBaseAdapter<AssetsListBean.DataBean.TableUserSimpleVOListBean>(R.layout.item_assrts_table, item.getTableUserSimpleVOList()) {
+                                    RBaseAdapter<AssetsListBean.DataBean.TableUserSimpleVOListBean> tableAdapter = new RBaseAdapter<AssetsListBean.DataBean.TableUserSimpleVOListBean>(R.layout.item_assrts_table, item.getTableUserSimpleVOList()) {
                                         @Override
                                         protected void convert(BaseViewHolder baseViewHolder, AssetsListBean.DataBean.TableUserSimpleVOListBean item) {
                                             baseViewHolder.setText(R.id.tv_name, item.getTableSerial());
@@ -91,12 +91,12 @@ public class FragmentAssets extends BasePullFragment {
                                     };
                                     // item here is the store row, not the inner table row shadowed
                                     // in convert, so position indexes that store's table list.
-                                    table_adapter.setOnItemClickListener((adapter1, view, position) -> {
+                                    tableAdapter.setOnItemClickListener((adapter1, view, position) -> {
                                         Intent intent = new Intent(getActivity(), AssetsDetailActivity.class);
                                         intent.putExtra("tableId", item.getTableUserSimpleVOList().get(position).getId());
                                         startActivity(intent);
                                     });
-                                    rv.setAdapter(table_adapter);
+                                    rv.setAdapter(tableAdapter);
 
                                     baseViewHolder.getView(R.id.btn_detail).setOnClickListener(v -> {
                                         Intent intent = new Intent(getActivity(), AssetsDetailActivity.class);

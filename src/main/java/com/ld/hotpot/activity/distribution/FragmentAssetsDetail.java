@@ -82,7 +82,7 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
         new InternetRequestUtils(getActivity()).post(params, "https://api.example//myAssets/detailReport"
                 , new InternetRequestUtils.ApiResule() {
                     @Override
-                    public void onErrors(int i, String msg) {
+                    public void onErrors(int code, String msg) {
                         // A failed load-more steps the page back, so the next one asks for it again.
                         if (ptrlList.isLoading()) {
                             page--;
@@ -93,8 +93,8 @@ public class FragmentAssetsDetail extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        AssetsDetailBean.DataBean bean = new Gson().fromJson(str, AssetsDetailBean.class).getData();
+                    public void onSuccess(String data) {
+                        AssetsDetailBean.DataBean bean = new Gson().fromJson(data, AssetsDetailBean.class).getData();
 
                         ptrlList.finishRefresh(true);
                         // A page shorter than 10 records is treated as the last; the 1 is the

@@ -34,9 +34,9 @@ public class FragmentBalanceDetail extends BasePullFragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (getUserVisibleHint()) getData();
-        return inflate;
+        return view;
     }
 
     public void setStartTime(String startTime) {
@@ -60,7 +60,7 @@ public class FragmentBalanceDetail extends BasePullFragment  {
         new InternetRequestUtils(getActivity()).post(params, "https://api.example/user/share/queryIncomeExpenditureDetails"
                 , new InternetRequestUtils.ApiResule() {
                     @Override
-                    public void onErrors(int i, String msg) {
+                    public void onErrors(int code, String msg) {
                         // Both are finished on error so neither spinner is left running.
                         ptrlList.finishRefresh(false);
                         ptrlList.finishLoadMore(false);
@@ -68,8 +68,8 @@ public class FragmentBalanceDetail extends BasePullFragment  {
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        BalanceDetailBean bean = new Gson().fromJson(str, BalanceDetailBean.class);
+                    public void onSuccess(String data) {
+                        BalanceDetailBean bean = new Gson().fromJson(data, BalanceDetailBean.class);
                         if (page == 1) {
                             dataList = bean.getData();
                             adapter = new RBaseAdapter<BalanceDetailBean.DataBean>(R.layout.item_balance, dataList) {

@@ -87,17 +87,17 @@ public class FragmentShareDetail extends BasePullFragment {
                     dataList = bean.getData();
                     adapter = new RBaseAdapter<ShareDetailListBean.DataBean>(R.layout.item_detail, dataList) {
                         @Override
-                        protected void convert(BaseViewHolder holder, ShareDetailListBean.DataBean o) {
-                            Glide.with(MyApp.getApplication()).load(o.getGoodsHeadImg()).apply(options).into((ImageView) holder.getView(R.id.iv_goods));
-                            Glide.with(MyApp.getApplication()).load(o.getAvatar()).apply(options).into((CircleImageView) holder.getView(R.id.iv_head));
-                            holder.setText(R.id.tv_goods_name,o.getGoodsName());
-                            holder.setText(R.id.tv_nickname,o.getNickName());
-                            holder.setText(R.id.tv_time,  o.getPayTime()+ " 付款");
-                            holder.setText(R.id.tv_money1, o.getOrderMoney());
-                            holder.setText(R.id.tv_money2, o.getCommissionMoney());
-                            holder.setText(R.id.tv_money3, o.getCommissionMoney());
-                            holder.setText(R.id.tv_money4, o.getProportion() + "%");
-                            holder.setText(R.id.tv_return_time,  o.getRefundTime() + "退款");
+                        protected void convert(BaseViewHolder holder, ShareDetailListBean.DataBean item) {
+                            Glide.with(MyApp.getApplication()).load(item.getGoodsHeadImg()).apply(options).into((ImageView) holder.getView(R.id.iv_goods));
+                            Glide.with(MyApp.getApplication()).load(item.getAvatar()).apply(options).into((CircleImageView) holder.getView(R.id.iv_head));
+                            holder.setText(R.id.tv_goods_name,item.getGoodsName());
+                            holder.setText(R.id.tv_nickname,item.getNickName());
+                            holder.setText(R.id.tv_time,  item.getPayTime()+ " 付款");
+                            holder.setText(R.id.tv_money1, item.getOrderMoney());
+                            holder.setText(R.id.tv_money2, item.getCommissionMoney());
+                            holder.setText(R.id.tv_money3, item.getCommissionMoney());
+                            holder.setText(R.id.tv_money4, item.getProportion() + "%");
+                            holder.setText(R.id.tv_return_time,  item.getRefundTime() + "退款");
                             // Visibility by state: state "1" shows yjsr, state "2" shows jsje, and
                             // state "3" shows the refund views and hides ll_tcbj.
                             holder.setGone(R.id.yjsr, !ObjectUtils.equals(state, "1"));
@@ -105,7 +105,7 @@ public class FragmentShareDetail extends BasePullFragment {
                             holder.setGone(R.id.tv_return_time, !ObjectUtils.equals(state, "3"));
                             holder.setGone(R.id.ll_tcbj, ObjectUtils.equals(state, "3"));
                             holder.setGone(R.id.ll_refund, !ObjectUtils.equals(state, "3"));
-                            holder.setText(R.id.tv_type, o.getCommissionTypeName());
+                            holder.setText(R.id.tv_type, item.getCommissionTypeName());
 
                         }
 

@@ -101,9 +101,9 @@ public class FragmentShareDetails extends BaseFragment  {
             public void onSuccess(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject data1 = jsonObject.getJSONObject("data");
-                    tvYgsr.setText(data1.getString("estimateIncome"));
-                    tvYdz.setText(data1.getString("arrivalIncome"));
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    tvYgsr.setText(dataObject.getString("estimateIncome"));
+                    tvYdz.setText(dataObject.getString("arrivalIncome"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

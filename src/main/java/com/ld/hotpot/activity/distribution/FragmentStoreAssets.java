@@ -181,11 +181,11 @@ public class FragmentStoreAssets extends BaseFragment implements View.OnClickLis
                     orderData = dataBean.getRecords();
                     adapter = new RBaseAdapter<StoreAssetsBean.DataBean.RecordsBean>(R.layout.item_store_assets, orderData) {
                         @Override
-                        protected void convert(BaseViewHolder holder, StoreAssetsBean.DataBean.RecordsBean o) {
-                            holder.setText(R.id.tv_content1, o.getStoreName());
-                            holder.setText(R.id.tv_content2, o.getDateToDate());
-                            holder.setText(R.id.tv_content3, o.getExpenditure());
-                            holder.setText(R.id.tv_content4, o.getIncome());
+                        protected void convert(BaseViewHolder holder, StoreAssetsBean.DataBean.RecordsBean item) {
+                            holder.setText(R.id.tv_content1, item.getStoreName());
+                            holder.setText(R.id.tv_content2, item.getDateToDate());
+                            holder.setText(R.id.tv_content3, item.getExpenditure());
+                            holder.setText(R.id.tv_content4, item.getIncome());
                         }
                     };
                     assetsList.setAdapter(adapter);

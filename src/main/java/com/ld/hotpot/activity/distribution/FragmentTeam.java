@@ -210,8 +210,8 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
         map.put("pageModel", pageModel);
         new InternetRequestUtils(getActivity()).postJson(map, "https://api.shop-backend.example/user/share/queryTeam", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int error_code, String response) {
-                showToast(response);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
@@ -307,8 +307,8 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         new InternetRequestUtils(getActivity()).post(map, "https://api.shop-backend.example/user/share/getShareFirstPageData", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int error_code, String response) {
-                showToast(response);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
@@ -332,8 +332,8 @@ public class FragmentTeam extends BaseFragment implements View.OnClickListener {
         }
         new InternetRequestUtils(getActivity()).post(map, "https://api.shop-backend.example/user/share/querySubordinateCountGroupByType", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int error_code, String response) {
-                showToast(response);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override

@@ -85,8 +85,8 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         map.put("userLoginWay", "6");
         new InternetRequestUtils(PostalActivity.this).post(map, "https://api.shop-backend.example/user/share/getTransferData", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int error_code, String response) {
-                showToast(response);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
@@ -150,9 +150,9 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
             showToast("请先绑定微信");
             return;
         }
-        Money vtDjMoney = new Money(etMoney.getText().toString());
+        Money money = new Money(etMoney.getText().toString());
         // Amounts below 2 are rejected here. The upper bound is already enforced while typing.
-        if (vtDjMoney.compareTo(new Money("2")) < 0) {
+        if (money.compareTo(new Money("2")) < 0) {
             showToast("提示：提现到微信仅支持2-" + postalInfo.getMaximumWithdrawalAmount() + "元");
             return;
         }
@@ -165,8 +165,8 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
         param.put("payWay", "103");
         new InternetRequestUtils(PostalActivity.this).post(param, "https://api.shop-backend.example/user/share/transfer", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int error_code, String response) {
-                showToast(response);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
                 btnOk.setEnabled(true);
             }
 

@@ -356,21 +356,21 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                                 adapter = new RBaseAdapter<TeamDataBean.DataBean>(R.layout.item_share, dataList) {
 
                                     @Override
-                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean o) {
-                                        Logger.e("item0->{}", o.getAvatar());
+                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean item) {
+                                        Logger.e("item0->{}", item.getAvatar());
                                         // Loading through the application context keeps the image
                                         // request off this screen's lifecycle.
-                                        Glide.with(MyApp.getApplication()).load(o.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
-                                        holder.setText(R.id.tv_nickname, o.getNickName());
-                                        holder.setText(R.id.tv_phone, o.getPhone());
-                                        holder.setText(R.id.tv_time, o.getCreateTime());
-                                        holder.setText(R.id.tv_money1, o.getTotalPerformance());
-                                        holder.setText(R.id.tv_money2, o.getInferiorsNum());
-                                        holder.setText(R.id.tv_money3, o.getTotalIncome());
+                                        Glide.with(MyApp.getApplication()).load(item.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
+                                        holder.setText(R.id.tv_nickname, item.getNickName());
+                                        holder.setText(R.id.tv_phone, item.getPhone());
+                                        holder.setText(R.id.tv_time, item.getCreateTime());
+                                        holder.setText(R.id.tv_money1, item.getTotalPerformance());
+                                        holder.setText(R.id.tv_money2, item.getInferiorsNum());
+                                        holder.setText(R.id.tv_money3, item.getTotalIncome());
                                         // The tag comes from each member's own flag, so the
                                         // whole-team list shows both tags mixed together.
-                                        holder.setText(R.id.tv_tag1, o.getIsDirect() == 1 ? "直系" : "非直系");
-                                        holder.setText(R.id.tv_tag2, o.getIdentityName());
+                                        holder.setText(R.id.tv_tag1, item.getIsDirect() == 1 ? "直系" : "非直系");
+                                        holder.setText(R.id.tv_tag2, item.getIdentityName());
                                     }
 
                                 };
@@ -388,17 +388,17 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                                 adapter2 = new RBaseAdapter<TeamDataBean.DataBean>(R.layout.item_share, dataList2) {
 
                                     @Override
-                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean o) {
-                                        Logger.e("item1->{}", o.getAvatar());
-                                        Glide.with(MyApp.getApplication()).load(o.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
-                                        holder.setText(R.id.tv_nickname, o.getNickName());
-                                        holder.setText(R.id.tv_phone, o.getPhone());
-                                        holder.setText(R.id.tv_time, o.getCreateTime());
-                                        holder.setText(R.id.tv_money1, o.getTotalPerformance());
-                                        holder.setText(R.id.tv_money2, o.getInferiorsNum());
-                                        holder.setText(R.id.tv_money3, o.getTotalIncome());
-                                        holder.setText(R.id.tv_tag1, o.getIsDirect() == 1 ? "直系" : "非直系");
-                                        holder.setText(R.id.tv_tag2, o.getIdentityName());
+                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean item) {
+                                        Logger.e("item1->{}", item.getAvatar());
+                                        Glide.with(MyApp.getApplication()).load(item.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
+                                        holder.setText(R.id.tv_nickname, item.getNickName());
+                                        holder.setText(R.id.tv_phone, item.getPhone());
+                                        holder.setText(R.id.tv_time, item.getCreateTime());
+                                        holder.setText(R.id.tv_money1, item.getTotalPerformance());
+                                        holder.setText(R.id.tv_money2, item.getInferiorsNum());
+                                        holder.setText(R.id.tv_money3, item.getTotalIncome());
+                                        holder.setText(R.id.tv_tag1, item.getIsDirect() == 1 ? "直系" : "非直系");
+                                        holder.setText(R.id.tv_tag2, item.getIdentityName());
                                     }
 
                                 };
@@ -415,17 +415,17 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                                 adapter3 = new RBaseAdapter<TeamDataBean.DataBean>(R.layout.item_share, dataList3) {
 
                                     @Override
-                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean o) {
-                                        Logger.e("item3->{}", o.getAvatar());
-                                        Glide.with(MyApp.getApplication()).load(o.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
-                                        holder.setText(R.id.tv_nickname, o.getNickName());
-                                        holder.setText(R.id.tv_phone, o.getPhone());
-                                        holder.setText(R.id.tv_time, o.getCreateTime());
-                                        holder.setText(R.id.tv_money1, o.getTotalPerformance());
-                                        holder.setText(R.id.tv_money2, o.getInferiorsNum());
-                                        holder.setText(R.id.tv_money3, o.getTotalIncome());
-                                        holder.setText(R.id.tv_tag1, o.getIsDirect() == 1 ? "直系" : "非直系");
-                                        holder.setText(R.id.tv_tag2, o.getIdentityName());
+                                    protected void convert(BaseViewHolder holder, TeamDataBean.DataBean item) {
+                                        Logger.e("item3->{}", item.getAvatar());
+                                        Glide.with(MyApp.getApplication()).load(item.getAvatar()).apply(ShareCenterActivity.this.options).into((CircleImageView) holder.getView(R.id.iv_head));
+                                        holder.setText(R.id.tv_nickname, item.getNickName());
+                                        holder.setText(R.id.tv_phone, item.getPhone());
+                                        holder.setText(R.id.tv_time, item.getCreateTime());
+                                        holder.setText(R.id.tv_money1, item.getTotalPerformance());
+                                        holder.setText(R.id.tv_money2, item.getInferiorsNum());
+                                        holder.setText(R.id.tv_money3, item.getTotalIncome());
+                                        holder.setText(R.id.tv_tag1, item.getIsDirect() == 1 ? "直系" : "非直系");
+                                        holder.setText(R.id.tv_tag2, item.getIdentityName());
                                     }
 
                                 };
