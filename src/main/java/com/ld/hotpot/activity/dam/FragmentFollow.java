@@ -81,16 +81,16 @@ public class FragmentFollow extends BasePullFragment {
 
             @Override
             public void onSuccess(String result) {
-                DamFollowBean damRecommendBean = new Gson().fromJson(result, DamFollowBean.class);
+                DamFollowBean damFollowBean = new Gson().fromJson(result, DamFollowBean.class);
                 ptrlList.finishRefresh(true);
                 // No more data is flagged when the page is empty or shorter than 10 items. For
                 // example, 7 items means the last page has been reached.
-                ptrlList.finishLoadMore(1, true, ObjectUtils.isEmpty(damRecommendBean.getData()) || damRecommendBean.getData().size() < 10);
+                ptrlList.finishLoadMore(1, true, ObjectUtils.isEmpty(damFollowBean.getData()) || damFollowBean.getData().size() < 10);
                 // Page 1 replaces the list and builds a new adapter. zan, del, top and the item
                 // click index dataList by adapter position, so dataList must be the list handed to
                 // this adapter.
                 if (page == 1) {
-                    dataList = damRecommendBean.getData();
+                    dataList = damFollowBean.getData();
                     adapter = new RBaseAdapter<DamFollowBean.DataBean>(R.layout.item_follow, dataList) {
                         @Override
                         protected void convert(BaseViewHolder helper, DamFollowBean.DataBean item) {
@@ -155,7 +155,7 @@ public class FragmentFollow extends BasePullFragment {
                     });
                     setAdapter(adapter, 1);
                 } else {
-                    adapter.addData(damRecommendBean.getData());
+                    adapter.addData(damFollowBean.getData());
                 }
             }
         });

@@ -203,9 +203,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String data) {
                 try {
-                    int i = new JSONObject(data).getInt("data");
-                    damDetail.setPraiseState(i);
-                    if (i > 0){
+                    int state = new JSONObject(data).getInt("data");
+                    damDetail.setPraiseState(state);
+                    if (state > 0){
                         damDetail.setPraiseNum(damDetail.getPraiseNum() + 1);
                     }else {
                         damDetail.setPraiseNum(damDetail.getPraiseNum() - 1);

@@ -155,12 +155,12 @@ public class ReleaseDamActivity extends BaseActivity {
         map.put("type", type);
         new InternetRequestUtils(this).post(map, "https://hotpot-port.example/openDam/addDynamic", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int code, String monsg) {
-                showToast(monsg);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String isSuccess) {
+            public void onSuccess(String data) {
                 showToast("发布成功");
                 finish();
             }
@@ -184,15 +184,15 @@ public class ReleaseDamActivity extends BaseActivity {
         } else {
             new InternetRequestUtils(this).post(null, mediaList, "https://hotpot-port.example/file/uploadFileBatch", new InternetRequestUtils.ApiResule() {
                 @Override
-                public void onErrors(int code, String monsg) {
-                    showToast(monsg);
+                public void onErrors(int code, String msg) {
+                    showToast(msg);
                 }
 
                 @Override
-                public void onSuccess(String isSuccess) {
+                public void onSuccess(String data) {
                     // The upload's data list is published as-is, in the order the server returned
                     // it.
-                    upData(new Gson().fromJson(isSuccess, UpFilesBean.class).getData());
+                    upData(new Gson().fromJson(data, UpFilesBean.class).getData());
                 }
             });
         }
@@ -261,14 +261,14 @@ public class ReleaseDamActivity extends BaseActivity {
         map.put("fileName", videoPath);
         new InternetRequestUtils(this).post(map, "https://hotpot-port.example/file/getUploadUrl", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int code, String monsg) {
-                showToast(monsg);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String isSuccess) {
+            public void onSuccess(String data) {
                 // url is where the file is PUT. filePath is what the post records.
-                OssUpBean.DataBean upbean = new Gson().fromJson(isSuccess, OssUpBean.class).getData();
+                OssUpBean.DataBean upbean = new Gson().fromJson(data, OssUpBean.class).getData();
                 upOssFile(upbean.getUrl(), upbean.getContentType(), videoPath, upbean.getFilePath());
             }
         });
@@ -278,7 +278,7 @@ public class ReleaseDamActivity extends BaseActivity {
      * Second step of a video post: PUT the local file straight to the URL from getUploadUrl. The
      * body's media type and the Content-Type header both use the contentType the server returned.
      */
-    private void upOssFile(String url, String contentType, String videoPath, String upurl) {
+    private void upOssFile(String url, String contentType, String videoPath, String filePath) {
         MediaType mediaType = MediaType.parse(contentType);
         File file = new File(videoPath);
         RequestBody body = RequestBody.create(mediaType, file);
@@ -308,7 +308,7 @@ public class ReleaseDamActivity extends BaseActivity {
                     public void onResponse(Object o, int i) {
                         Logger.e("onResponse response = " + o);
                         List<String> list = new ArrayList<>();
-                        list.add(upurl);
+                        list.add(filePath);
                         upData(list);
 
 
