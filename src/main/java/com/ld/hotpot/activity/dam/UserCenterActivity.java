@@ -312,7 +312,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         protected void convert(BaseViewHolder helper, UserDamBean.DataBean item) {
                             // img holds a JSON array of image URLs. The first entry fills iv_img,
                             // so at least one entry is expected.
-                            JSONArray jsonArray = com.alibaba.fastjson.JSONArray.parseArray(item.getImg());
+                            JSONArray jsonArray = JSONArray.parseArray(item.getImg());
                             Glide.with(MyApp.getApplication()).load(jsonArray.get(0)).apply(options).into((ImageView) helper.getView(R.id.iv_img));
 
                             helper.setText(R.id.tv_time, item.getTime());
@@ -350,7 +350,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     // Row taps follow the same rule: type "2" opens the video list, and anything
                     // else opens the post detail.
                     postAdapter.setOnItemClickListener((adapter, view, position) -> {
-                        if (com.blankj.utilcode.util.ObjectUtils.equals(postData.get(position).getType(), "2")) {
+                        if (ObjectUtils.equals(postData.get(position).getType(), "2")) {
                             Intent intent = new Intent(UserCenterActivity.this, VideoListActivity.class);
                             intent.putExtra("id", postData.get(position).getId());
                             intent.putExtra("userId", postData.get(position).getUserId());
