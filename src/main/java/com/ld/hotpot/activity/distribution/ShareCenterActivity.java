@@ -181,9 +181,9 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
             teamList3.setVisibility(View.VISIBLE);
             getTeamGroup(0);
         } else if (v.getId() == R.id.btn_assets_detail) {
-            // shareData is null until the assets request succeeds. An empty or "0" share is
+            // assetsData is null until the assets request succeeds. An empty or "0" share is
             // treated like having no store, so the toast is shown and nothing opens.
-            if (shareData == null || ObjectUtil.isEmpty(shareData.getShare()) || ObjectUtil.equals(shareData.getShare(), "0")) {
+            if (assetsData == null || ObjectUtil.isEmpty(assetsData.getShare()) || ObjectUtil.equals(assetsData.getShare(), "0")) {
                 showToast("暂无门店信息，请联系管理员。");
                 return;
             }
@@ -520,7 +520,7 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
     /**
      * Set only by getAssetsData on success. The asset-detail button reads it as its gate.
      */
-    AssetsBean.DataBean shareData;
+    AssetsBean.DataBean assetsData;
 
     private void getAssetsData() {
         HashMap<String, String> map = new HashMap<>();
@@ -535,10 +535,10 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(String back) {
                         Gson gson = new Gson();
-                        shareData = gson.fromJson(back, AssetsBean.class).getData();
-                        tvOrderNum.setText(shareData.getTotalOrders());
-                        tvDcj.setText(shareData.getTotalAmount());
-                        tvGf.setText(shareData.getShare());
+                        assetsData = gson.fromJson(back, AssetsBean.class).getData();
+                        tvOrderNum.setText(assetsData.getTotalOrders());
+                        tvDcj.setText(assetsData.getTotalAmount());
+                        tvGf.setText(assetsData.getShare());
                     }
 
                 });
