@@ -144,33 +144,33 @@ public class DresserConfirmActivity extends BaseActivity implements View.OnClick
 
 
     private void initView() {
-        btnUp = (TextView) findViewById(R.id.btn_up);
+        btnUp = findViewById(R.id.btn_up);
         btnUp.setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        tvPriceAll = (TextView) findViewById(R.id.tv_price_all);
-        llAddress = (RelativeLayout) findViewById(R.id.ll_address);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvCity = findViewById(R.id.tv_city);
+        tvAddress = findViewById(R.id.tv_address);
+        etRemark = findViewById(R.id.et_remark);
+        tvPriceAll = findViewById(R.id.tv_price_all);
+        llAddress = findViewById(R.id.ll_address);
         llAddress.setOnClickListener(this);
-        ivOrderGoods = (ImageView) findViewById(R.id.iv_order_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvNum = (RoundTextView) findViewById(R.id.tv_num);
-        llNum = (RoundLinearLayout) findViewById(R.id.ll_num);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
-        btnZt = (RoundTextView) findViewById(R.id.btn_zt);
+        ivOrderGoods = findViewById(R.id.iv_order_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvNum = findViewById(R.id.tv_num);
+        llNum = findViewById(R.id.ll_num);
+        llInfo = findViewById(R.id.ll_info);
+        tvCheck = findViewById(R.id.tv_check);
+        btnZt = findViewById(R.id.btn_zt);
         btnZt.setOnClickListener(this);
-        btnWl = (RoundTextView) findViewById(R.id.btn_wl);
+        btnWl = findViewById(R.id.btn_wl);
         btnWl.setOnClickListener(this);
-        tvNum2 = (TextView) findViewById(R.id.tv_num2);
-        llXfj = (RoundLinearLayout) findViewById(R.id.ll_xfj);
-        cbXfj = (CheckBox) findViewById(R.id.cb_xfj);
-        tvXfj = (TextView) findViewById(R.id.tv_xfj);
-        tvYf = (TextView) findViewById(R.id.tv_yf);
-        llYf = (RoundLinearLayout) findViewById(R.id.ll_yf);
+        tvNum2 = findViewById(R.id.tv_num2);
+        llXfj = findViewById(R.id.ll_xfj);
+        cbXfj = findViewById(R.id.cb_xfj);
+        tvXfj = findViewById(R.id.tv_xfj);
+        tvYf = findViewById(R.id.tv_yf);
+        llYf = findViewById(R.id.ll_yf);
 
         // This request also triggers the goods section, which is filled only from its success
         // callback.

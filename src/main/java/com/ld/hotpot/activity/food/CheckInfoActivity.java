@@ -127,17 +127,17 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        numList = (RecyclerView) findViewById(R.id.num_list);
-        dateList = (RecyclerView) findViewById(R.id.date_list);
-        timeList = (RecyclerView) findViewById(R.id.time_list);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        numList = findViewById(R.id.num_list);
+        dateList = findViewById(R.id.date_list);
+        timeList = findViewById(R.id.time_list);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
 
         numList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dateList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         timeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        btnTable = (TextView) findViewById(R.id.btn_table);
+        btnTable = findViewById(R.id.btn_table);
         btnTable.setOnClickListener(this);
     }
 
@@ -168,7 +168,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_name, item + "人");
-                RoundTextView tv_name = (RoundTextView) helper.getView(R.id.tv_name);
+                RoundTextView tv_name = helper.getView(R.id.tv_name);
                 // The highlight is worked out from num at bind time. The click handler updates num
                 // and then rebinds every row, which clears the old highlight.
                 tv_name.getDelegate().setBackgroundColor(ObjectUtil.equals(num, item) ? 0xffffe7e7 : 0xffffffff);
@@ -187,7 +187,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
                 helper.setText(R.id.tv_week, item.getWeek());
                 helper.setTextColor(R.id.tv_name, ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffff0000 : 0xff000000);
                 helper.setTextColor(R.id.tv_week, ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffff0000 : 0xff000000);
-                RoundLinearLayout ll_bac = (RoundLinearLayout) helper.getView(R.id.ll_bac);
+                RoundLinearLayout ll_bac = helper.getView(R.id.ll_bac);
                 ll_bac.getDelegate().setBackgroundColor(ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffffe7e7 : 0xfff3f3f3);
             }
         }).setOnItemClickListener((adapter, view, position) -> {
@@ -215,7 +215,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_name, item);
-                RoundTextView tv_name = (RoundTextView) helper.getView(R.id.tv_name);
+                RoundTextView tv_name = helper.getView(R.id.tv_name);
                 tv_name.getDelegate().setBackgroundColor(ObjectUtil.equals(time, item) ? 0xffffe7e7 : 0xffffffff);
                 tv_name.setTextColor(ObjectUtil.equals(time, item) ? 0xffff0000 : 0xff000000);
             }
@@ -233,12 +233,12 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void showTable(){
         View tableView = LayoutInflater.from(this).inflate(R.layout.table_layout, null);
-        RecyclerView table_list = (RecyclerView) tableView.findViewById(R.id.table_list);
+        RecyclerView table_list = tableView.findViewById(R.id.table_list);
         (tableAdapter = new RBaseAdapter<StoreInfoBean.DataBean.TableSimpleVOListBean>(R.layout.item_table, tableData) {
             @Override
             protected void convert(BaseViewHolder helper, StoreInfoBean.DataBean.TableSimpleVOListBean item) {
                 helper.setText(R.id.tv_name, item.getTableName());
-                RoundTextView tv_name = (RoundTextView) helper.getView(R.id.tv_name);
+                RoundTextView tv_name = helper.getView(R.id.tv_name);
                 tv_name.getDelegate().setBackgroundColor(ObjectUtil.equals(tableId, item.getId()) ? 0xffffe7e7 : 0xffffffff);
                 tv_name.getDelegate().setStrokeColor(!ObjectUtil.equals(tableId, item.getId()) ? 0xffd6d6d6 : 0xffffe7e7);
                 tv_name.setTextColor(ObjectUtil.equals(tableId, item.getId()) ? 0xffff0000 : 0xff000000);

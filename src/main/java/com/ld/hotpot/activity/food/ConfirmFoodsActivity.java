@@ -168,29 +168,29 @@ public class ConfirmFoodsActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        ivGoods = (ImageView) findViewById(R.id.iv_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvPrice1 = (TextView) findViewById(R.id.tv_price1);
-        tvPrice2 = (TextView) findViewById(R.id.tv_price2);
-        tvSealNum = (TextView) findViewById(R.id.tv_seal_num);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        tvRich = (TextView) findViewById(R.id.tv_rich);
-        llRich = (RoundLinearLayout) findViewById(R.id.ll_rich);
-        menuList = (RecyclerView) findViewById(R.id.menu_list);
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        ivGoods = findViewById(R.id.iv_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvPrice1 = findViewById(R.id.tv_price1);
+        tvPrice2 = findViewById(R.id.tv_price2);
+        tvSealNum = findViewById(R.id.tv_seal_num);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        tvRich = findViewById(R.id.tv_rich);
+        llRich = findViewById(R.id.ll_rich);
+        menuList = findViewById(R.id.menu_list);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
 
-        tvRule = (TextView) findViewById(R.id.tv_rule);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        btnCustomer = (ImageView) findViewById(R.id.btn_customer);
+        tvRule = findViewById(R.id.tv_rule);
+        etRemark = findViewById(R.id.et_remark);
+        btnCustomer = findViewById(R.id.btn_customer);
         btnCustomer.setOnClickListener(this);
-        btnConfirm = (TextView) findViewById(R.id.btn_confirm);
+        btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(this);
 
-        cbXfj = (CheckBox) findViewById(R.id.cb_xfj);
-        tvXfj = (TextView) findViewById(R.id.tv_xfj);
-        llXfj = (RoundLinearLayout) findViewById(R.id.ll_xfj);
+        cbXfj = findViewById(R.id.cb_xfj);
+        tvXfj = findViewById(R.id.tv_xfj);
+        llXfj = findViewById(R.id.ll_xfj);
 
         // Every tap turns the box back to unchecked, so createOrder sends isConsumptionMoney as
         // "0" unless something else checks the box.

@@ -107,33 +107,33 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        ivGoods = (ImageView) findViewById(R.id.iv_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvPrice1 = (TextView) findViewById(R.id.tv_price1);
-        tvPrice2 = (TextView) findViewById(R.id.tv_price2);
-        tvSealNum = (TextView) findViewById(R.id.tv_seal_num);
-        etName = (EditText) findViewById(R.id.et_name);
-        btnWoman = (RadioButton) findViewById(R.id.btn_woman);
+        ivGoods = findViewById(R.id.iv_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvPrice1 = findViewById(R.id.tv_price1);
+        tvPrice2 = findViewById(R.id.tv_price2);
+        tvSealNum = findViewById(R.id.tv_seal_num);
+        etName = findViewById(R.id.et_name);
+        btnWoman = findViewById(R.id.btn_woman);
         btnWoman.setOnClickListener(this);
-        btnMan = (RadioButton) findViewById(R.id.btn_man);
+        btnMan = findViewById(R.id.btn_man);
         btnMan.setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnNum = (TextView) findViewById(R.id.btn_num);
+        etPhone = findViewById(R.id.et_phone);
+        btnNum = findViewById(R.id.btn_num);
         btnNum.setOnClickListener(this);
-        btnStore = (TextView) findViewById(R.id.btn_store);
+        btnStore = findViewById(R.id.btn_store);
         btnStore.setOnClickListener(this);
-        btnLocation = (TextView) findViewById(R.id.btn_location);
+        btnLocation = findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(this);
-        btnTime = (TextView) findViewById(R.id.btn_time);
+        btnTime = findViewById(R.id.btn_time);
         btnTime.setOnClickListener(this);
-        menuList = (RecyclerView) findViewById(R.id.menu_list);
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        menuList = findViewById(R.id.menu_list);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
-        tvRule = (TextView) findViewById(R.id.tv_rule);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        btnCustomer = (ImageView) findViewById(R.id.btn_customer);
+        tvRule = findViewById(R.id.tv_rule);
+        etRemark = findViewById(R.id.et_remark);
+        btnCustomer = findViewById(R.id.btn_customer);
         btnCustomer.setOnClickListener(this);
-        btnConfirm = (TextView) findViewById(R.id.btn_confirm);
+        btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(this);
     }
 

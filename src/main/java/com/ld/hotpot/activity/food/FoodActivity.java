@@ -96,7 +96,7 @@ public class FoodActivity extends BaseScrollActivity {
     }
 
     private void initView() {
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
+        recycleView = findViewById(R.id.recycle_view);
         // Scrolling is left to the enclosing refresh layout, so the list does not scroll on its
         // own inside it.
         recycleView.setNestedScrollingEnabled(false);

@@ -171,26 +171,26 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        ivGoods = (ImageView) findViewById(R.id.iv_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvPrice1 = (TextView) findViewById(R.id.tv_price1);
-        tvPrice2 = (TextView) findViewById(R.id.tv_price2);
-        tvSealNum = (TextView) findViewById(R.id.tv_seal_num);
-        tvRich = (TextView) findViewById(R.id.tv_rich);
-        menuList = (RecyclerView) findViewById(R.id.menu_list);
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        ivGoods = findViewById(R.id.iv_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvPrice1 = findViewById(R.id.tv_price1);
+        tvPrice2 = findViewById(R.id.tv_price2);
+        tvSealNum = findViewById(R.id.tv_seal_num);
+        tvRich = findViewById(R.id.tv_rich);
+        menuList = findViewById(R.id.menu_list);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
 
-        tvRule = (TextView) findViewById(R.id.tv_rule);
-        btnCustomer = (ImageView) findViewById(R.id.btn_customer);
+        tvRule = findViewById(R.id.tv_rule);
+        btnCustomer = findViewById(R.id.btn_customer);
         btnCustomer.setOnClickListener(this);
 
-        btnPz = (TextView) findViewById(R.id.btn_pz);
+        btnPz = findViewById(R.id.btn_pz);
         btnPz.setOnClickListener(this);
 
-        btnBuy = (TextView) findViewById(R.id.btn_buy);
+        btnBuy = findViewById(R.id.btn_buy);
         btnBuy.setOnClickListener(this);
-        llRich = (RoundLinearLayout) findViewById(R.id.ll_rich);
+        llRich = findViewById(R.id.ll_rich);
         // Lets the dish list scroll with the page instead of scrolling on its own.
         menuList.setNestedScrollingEnabled(false);
     }
@@ -232,12 +232,12 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         if (pdDialog != null && pdDialog.isShowing())
             return;
         View view = LayoutInflater.from(this).inflate(R.layout.share_goods_layout, null);
-        TextView tvGoodsName = (TextView) view.findViewById(R.id.tv_goods_name);
-        TextView tvGoodsPrice = (TextView) view.findViewById(R.id.tv_goods_price);
-        TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvGoodsName = view.findViewById(R.id.tv_goods_name);
+        TextView tvGoodsPrice = view.findViewById(R.id.tv_goods_price);
+        TextView tvPhone = view.findViewById(R.id.tv_phone);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(shareParams.getNickName());
-        CircleImageView ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
+        CircleImageView ivHead = view.findViewById(R.id.iv_head);
         Glide.with(MyApp.getApplication())
                 .load(shareParams.getAvatar())
                 .apply(options)
@@ -245,15 +245,15 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         tvPhone.setText(shareParams.getPhone());
         tvGoodsName.setText(shareParams.getTitle());
         tvGoodsPrice.setText("¥" + shareParams.getPrice());
-        ImageView ivImage = (ImageView) view.findViewById(R.id.iv_image);
-        ImageView ivCode = (ImageView) view.findViewById(R.id.iv_code);
-        RoundLinearLayout shareView = (RoundLinearLayout) view.findViewById(R.id.share_view);
+        ImageView ivImage = view.findViewById(R.id.iv_image);
+        ImageView ivCode = view.findViewById(R.id.iv_code);
+        RoundLinearLayout shareView = view.findViewById(R.id.share_view);
 
         // The image and its background get the same computed height, so the background always
         // matches the image.
         ivImage.getLayoutParams().height = MyUtil.getHeight(this, 20, 505, 505);
 
-        RelativeLayout imageBac = (RelativeLayout) view.findViewById(R.id.image_bac);
+        RelativeLayout imageBac = view.findViewById(R.id.image_bac);
         imageBac.getLayoutParams().height = MyUtil.getHeight(this, 20, 505, 505);
 
         view.findViewById(R.id.pt_tag).setVisibility(View.GONE);

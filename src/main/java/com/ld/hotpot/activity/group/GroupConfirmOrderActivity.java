@@ -121,36 +121,36 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        btnUp = (RoundTextView) findViewById(R.id.btn_up);
+        btnUp = findViewById(R.id.btn_up);
         btnUp.setOnClickListener(this);
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvPrice1 = (TextView) findViewById(R.id.tv_price1);
-        tvPrice3 = (TextView) findViewById(R.id.tv_price3);
-        tvPrice4 = (TextView) findViewById(R.id.tv_price4);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        tvPriceAll = (TextView) findViewById(R.id.tv_price_all);
-        llAddress = (RelativeLayout) findViewById(R.id.ll_address);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvCity = findViewById(R.id.tv_city);
+        tvAddress = findViewById(R.id.tv_address);
+        tvPrice1 = findViewById(R.id.tv_price1);
+        tvPrice3 = findViewById(R.id.tv_price3);
+        tvPrice4 = findViewById(R.id.tv_price4);
+        etRemark = findViewById(R.id.et_remark);
+        tvPriceAll = findViewById(R.id.tv_price_all);
+        llAddress = findViewById(R.id.ll_address);
         llAddress.setOnClickListener(this);
-        ivOrderGoods = (ImageView) findViewById(R.id.iv_order_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvNum = (RoundTextView) findViewById(R.id.tv_num);
-        llNum = (RoundLinearLayout) findViewById(R.id.ll_num);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
-        tvIntegrate = (TextView) findViewById(R.id.tv_integrate);
-        llIntegrate = (LinearLayout) findViewById(R.id.ll_integrate);
+        ivOrderGoods = findViewById(R.id.iv_order_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvNum = findViewById(R.id.tv_num);
+        llNum = findViewById(R.id.ll_num);
+        llInfo = findViewById(R.id.ll_info);
+        tvCheck = findViewById(R.id.tv_check);
+        tvIntegrate = findViewById(R.id.tv_integrate);
+        llIntegrate = findViewById(R.id.ll_integrate);
 
         // buyNum must arrive as a numeric String extra. parseInt throws if it is missing or not a
         // number.
         buyNum = Integer.parseInt(getIntent().getStringExtra("buyNum"));
         integrate = getIntent().getIntExtra("integrate", 0);
         buyType = getIntent().getStringExtra("buyType");
-        tvYf = (TextView) findViewById(R.id.tv_yf);
+        tvYf = findViewById(R.id.tv_yf);
     }
 
     private void setInfo() {

@@ -91,20 +91,20 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivGoods1 = (ImageView) findViewById(R.id.iv_goods1);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTag = (TextView) findViewById(R.id.tv_tag);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
+        ivGoods1 = findViewById(R.id.iv_goods1);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTag = findViewById(R.id.tv_tag);
+        tvNum = findViewById(R.id.tv_num);
+        tvPrice = findViewById(R.id.tv_price);
 
 
-        tvUserNum = (TextView) findViewById(R.id.tv_user_num);
-        tvH = (RoundTextView) findViewById(R.id.tv_h);
-        tvM = (RoundTextView) findViewById(R.id.tv_m);
-        tvS = (RoundTextView) findViewById(R.id.tv_s);
-        userList = (RecyclerView) findViewById(R.id.user_list);
+        tvUserNum = findViewById(R.id.tv_user_num);
+        tvH = findViewById(R.id.tv_h);
+        tvM = findViewById(R.id.tv_m);
+        tvS = findViewById(R.id.tv_s);
+        userList = findViewById(R.id.user_list);
 
-        btnJoin = (RoundTextView) findViewById(R.id.btn_join);
+        btnJoin = findViewById(R.id.btn_join);
         btnJoin.setOnClickListener(this);
         // Refreshes the remaining group time every second once details are loaded
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
@@ -136,21 +136,21 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         };
         countDownTimer.start();
 
-        userList1 = (RecyclerView) findViewById(R.id.user_list1);
+        userList1 = findViewById(R.id.user_list1);
 
         // A grid with one span lays the members out as a single column.
         userList1.setLayoutManager(new GridLayoutManager(this, 1));
 
 
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
-        btnBuy = (RoundTextView) findViewById(R.id.btn_buy);
+        btnBuy = findViewById(R.id.btn_buy);
         btnBuy.setOnClickListener(this);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
+        tvProgress = findViewById(R.id.tv_progress);
 
-        rlSeekBar = (IndicatorSeekBar) findViewById(R.id.rlSeekBar);
+        rlSeekBar = findViewById(R.id.rlSeekBar);
 
-        tvRule = (TextView) findViewById(R.id.tv_rule);
+        tvRule = findViewById(R.id.tv_rule);
 
     }
 
@@ -289,19 +289,19 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.share_goods_layout, null);
-        TextView tvGoodsName = (TextView) view.findViewById(R.id.tv_goods_name);
-        TextView tvGoodsPrice = (TextView) view.findViewById(R.id.tv_goods_price);
-        TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvGoodsName = view.findViewById(R.id.tv_goods_name);
+        TextView tvGoodsPrice = view.findViewById(R.id.tv_goods_price);
+        TextView tvPhone = view.findViewById(R.id.tv_phone);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(shareParams.getNickName());
-        CircleImageView ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
+        CircleImageView ivHead = view.findViewById(R.id.iv_head);
         Glide.with(MyApp.getApplication()).load(shareParams.getAvatar()).apply(options).into(ivHead);
         tvPhone.setText(shareParams.getPhone());
         tvGoodsName.setText(shareParams.getTitle());
         tvGoodsPrice.setText("¥" + shareParams.getPrice());
-        ImageView ivImage = (ImageView) view.findViewById(R.id.iv_image);
-        ImageView ivCode = (ImageView) view.findViewById(R.id.iv_code);
-        RoundLinearLayout layout = (RoundLinearLayout) view.findViewById(R.id.share_view);
+        ImageView ivImage = view.findViewById(R.id.iv_image);
+        ImageView ivCode = view.findViewById(R.id.iv_code);
+        RoundLinearLayout layout = view.findViewById(R.id.share_view);
         // The image and its background use the same call, so their heights always match.
         ivImage.getLayoutParams().height = MyUtil.getHeight(this, 20, 505, 505);
 

@@ -203,12 +203,12 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        btnTab1 = (RadioButton) findViewById(R.id.btn_tab1);
+        btnTab1 = findViewById(R.id.btn_tab1);
         btnTab1.setOnClickListener(this);
-        btnTab2 = (RadioButton) findViewById(R.id.btn_tab2);
+        btnTab2 = findViewById(R.id.btn_tab2);
         btnTab2.setOnClickListener(this);
-        goodsList = (RecyclerView) findViewById(R.id.goods_list);
-        ptrlList = (SmartRefreshLayout) findViewById(R.id.pull_layout);
+        goodsList = findViewById(R.id.goods_list);
+        ptrlList = findViewById(R.id.pull_layout);
         // A span count of 1 gives a single column.
         goodsList.setLayoutManager(new GridLayoutManager(this, 1));
         ptrlList.setOnRefreshListener(refreshlayout -> {
@@ -222,15 +222,15 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
             getData();
         });
 
-        btn1 = (RadioButton) findViewById(R.id.btn_1);
+        btn1 = findViewById(R.id.btn_1);
         btn1.setOnClickListener(this);
-        btn2 = (RadioButton) findViewById(R.id.btn_2);
+        btn2 = findViewById(R.id.btn_2);
         btn2.setOnClickListener(this);
-        btn3 = (RadioButton) findViewById(R.id.btn_3);
+        btn3 = findViewById(R.id.btn_3);
         btn3.setOnClickListener(this);
-        btn4 = (RadioButton) findViewById(R.id.btn_4);
+        btn4 = findViewById(R.id.btn_4);
         btn4.setOnClickListener(this);
-        llType = (RoundLinearLayout) findViewById(R.id.ll_type);
+        llType = findViewById(R.id.ll_type);
         llType.setOnClickListener(this);
     }
 }

@@ -143,7 +143,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
             protected void convert(BaseViewHolder helpers, MarketBean.DataBean.GoodsDataListBean items) {
                 helpers.setText(R.id.tv_cate_name, items.getName());
 
-                RecyclerView goodsList = (RecyclerView) helpers.getView(R.id.goods_list);
+                RecyclerView goodsList = helpers.getView(R.id.goods_list);
                 // The first category row uses three columns and every other row uses two.
                 goodsList.setLayoutManager(new GridLayoutManager(MarketActivity.this, helpers.getLayoutPosition() == 0 ? 3 : 2));
                 RBaseAdapter<MarketBean.DataBean.GoodsDataListBean.GoodsDataVOListBean> goodsAdapter = new RBaseAdapter<MarketBean.DataBean.GoodsDataListBean.GoodsDataVOListBean>(R.layout.item_market_goods, items.getGoodsDataVOList()) {

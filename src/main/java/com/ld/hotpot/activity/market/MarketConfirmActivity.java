@@ -149,23 +149,23 @@ public class MarketConfirmActivity extends BaseActivity implements View.OnClickL
 
     //初始化控件
     private void initView() {
-        btnUp = (TextView) findViewById(R.id.btn_up);
+        btnUp = findViewById(R.id.btn_up);
         btnUp.setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        tvPriceAll = (TextView) findViewById(R.id.tv_price_all);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvCity = findViewById(R.id.tv_city);
+        tvAddress = findViewById(R.id.tv_address);
+        etRemark = findViewById(R.id.et_remark);
+        tvPriceAll = findViewById(R.id.tv_price_all);
         llAddress = findViewById(R.id.ll_address);
         llAddress.setOnClickListener(this);
-        ivOrderGoods = (ImageView) findViewById(R.id.iv_order_goods);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvNum = (RoundTextView) findViewById(R.id.tv_num);
-        llNum = (RoundLinearLayout) findViewById(R.id.ll_num);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
+        ivOrderGoods = findViewById(R.id.iv_order_goods);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvNum = findViewById(R.id.tv_num);
+        llNum = findViewById(R.id.ll_num);
+        llInfo = findViewById(R.id.ll_info);
+        tvCheck = findViewById(R.id.tv_check);
         goodsSkuId = getIntent().getStringExtra("goodsSkuId");
         // Throws if "buyNum" is missing or not a number, so callers must pass it as a numeric
         // string.

@@ -310,7 +310,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
             TagFlowLayout flowLayout1 = view1.findViewById(R.id.fl_desc1);
             ImageView imageView = view1.findViewById(R.id.iv_tag_image);
             Glide.with(MyApp.getApplication()).load(goodsDetail.getHeadImg()).apply(options).into(imageView);
-            RoundTextView etNum = (RoundTextView) view1.findViewById(R.id.et_num);
+            RoundTextView etNum = view1.findViewById(R.id.et_num);
             view1.findViewById(R.id.btn_add).setOnClickListener(v -> {
                 // Quantity has no upper limit. Both buttons expect the text to be a plain integer.
                 etNum.setText(String.valueOf(Integer.parseInt(etNum.getText().toString()) + 1));

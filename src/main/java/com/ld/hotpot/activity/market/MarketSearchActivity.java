@@ -74,15 +74,15 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        btnBacks = (ImageView) findViewById(R.id.btn_backs);
+        btnBacks = findViewById(R.id.btn_backs);
         btnBacks.setOnClickListener(this);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
+        etContent = findViewById(R.id.et_content);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
-        btnDel = (ImageView) findViewById(R.id.btn_del);
+        btnDel = findViewById(R.id.btn_del);
         btnDel.setOnClickListener(this);
 
-        historyList = (TagFlowLayout) findViewById(R.id.history_list);
+        historyList = findViewById(R.id.history_list);
 
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -116,7 +116,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
             return false;
         });
 
-        llHistory = (LinearLayout) findViewById(R.id.ll_history);
+        llHistory = findViewById(R.id.ll_history);
 
 
     }

@@ -89,46 +89,46 @@ public class FoodsOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ivGoods1 = (ImageView) findViewById(R.id.iv_goods1);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTag = (TextView) findViewById(R.id.tv_tag);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        userList1 = (RecyclerView) findViewById(R.id.user_list1);
+        ivGoods1 = findViewById(R.id.iv_goods1);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTag = findViewById(R.id.tv_tag);
+        tvNum = findViewById(R.id.tv_num);
+        tvPrice = findViewById(R.id.tv_price);
+        userList1 = findViewById(R.id.user_list1);
         // A one-column grid lays out one dish per row.
         userList1.setLayoutManager(new GridLayoutManager(this, 1));
 
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
 
-        tvStoreName = (TextView) findViewById(R.id.tv_store_name);
-        tvStoreAddress = (TextView) findViewById(R.id.tv_store_address);
-        tvRange = (TextView) findViewById(R.id.tv_range);
-        btnLocation = (TextView) findViewById(R.id.btn_location);
-        btnTime = (TextView) findViewById(R.id.btn_time);
-        btnCall = (TextView) findViewById(R.id.btn_call);
+        tvStoreName = findViewById(R.id.tv_store_name);
+        tvStoreAddress = findViewById(R.id.tv_store_address);
+        tvRange = findViewById(R.id.tv_range);
+        btnLocation = findViewById(R.id.btn_location);
+        btnTime = findViewById(R.id.btn_time);
+        btnCall = findViewById(R.id.btn_call);
         btnCall.setOnClickListener(this);
-        llTableInfo = (RoundLinearLayout) findViewById(R.id.ll_table_info);
-        llStore = (RoundLinearLayout) findViewById(R.id.ll_store);
-        tvOrderNo = (TextView) findViewById(R.id.tv_order_no);
+        llTableInfo = findViewById(R.id.ll_table_info);
+        llStore = findViewById(R.id.ll_store);
+        tvOrderNo = findViewById(R.id.tv_order_no);
         tvOrderNo.setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNum2 = (TextView) findViewById(R.id.tv_num2);
-        tvAllPrice = (TextView) findViewById(R.id.tv_all_price);
-        ivCode = (ImageView) findViewById(R.id.iv_code);
-        llCode = (RoundLinearLayout) findViewById(R.id.ll_code);
-        ivUsed = (ImageView) findViewById(R.id.iv_used);
-        btnCustomer = (ImageView) findViewById(R.id.btn_customer);
-        btnFirst = (TextView) findViewById(R.id.btn_first);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvTime = findViewById(R.id.tv_time);
+        tvNum2 = findViewById(R.id.tv_num2);
+        tvAllPrice = findViewById(R.id.tv_all_price);
+        ivCode = findViewById(R.id.iv_code);
+        llCode = findViewById(R.id.ll_code);
+        ivUsed = findViewById(R.id.iv_used);
+        btnCustomer = findViewById(R.id.btn_customer);
+        btnFirst = findViewById(R.id.btn_first);
         btnFirst.setOnClickListener(this);
-        btnSecond = (TextView) findViewById(R.id.btn_second);
+        btnSecond = findViewById(R.id.btn_second);
         btnSecond.setOnClickListener(this);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tvRemark = (TextView) findViewById(R.id.tv_remark);
-        tvCode = (TextView) findViewById(R.id.tv_code);
+        llBottom = findViewById(R.id.ll_bottom);
+        tvRemark = findViewById(R.id.tv_remark);
+        tvCode = findViewById(R.id.tv_code);
     }
 
 

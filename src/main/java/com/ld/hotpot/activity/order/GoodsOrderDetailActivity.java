@@ -100,38 +100,38 @@ public class GoodsOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        llState = (LinearLayout) findViewById(R.id.ll_state);
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
-        llAddress = (LinearLayout) findViewById(R.id.ll_address);
-        tvGoodsAll = (TextView) findViewById(R.id.tv_goods_all);
-        llGoodsAll = (LinearLayout) findViewById(R.id.ll_goods_all);
-        tvPayMoney = (TextView) findViewById(R.id.tv_pay_money);
-        llPay = (LinearLayout) findViewById(R.id.ll_pay);
-        tvFreight = (TextView) findViewById(R.id.tv_freight);
-        llFreight = (LinearLayout) findViewById(R.id.ll_freight);
-        btnRefund = (TextView) findViewById(R.id.btn_refund);
+        llState = findViewById(R.id.ll_state);
+        llInfo = findViewById(R.id.ll_info);
+        llAddress = findViewById(R.id.ll_address);
+        tvGoodsAll = findViewById(R.id.tv_goods_all);
+        llGoodsAll = findViewById(R.id.ll_goods_all);
+        tvPayMoney = findViewById(R.id.tv_pay_money);
+        llPay = findViewById(R.id.ll_pay);
+        tvFreight = findViewById(R.id.tv_freight);
+        llFreight = findViewById(R.id.ll_freight);
+        btnRefund = findViewById(R.id.btn_refund);
         btnRefund.setOnClickListener(this);
-        tvOrderAll = (TextView) findViewById(R.id.tv_order_all);
-        llOrderAll = (LinearLayout) findViewById(R.id.ll_order_all);
-        tvOrderNo = (TextView) findViewById(R.id.tv_order_no);
+        tvOrderAll = findViewById(R.id.tv_order_all);
+        llOrderAll = findViewById(R.id.ll_order_all);
+        tvOrderNo = findViewById(R.id.tv_order_no);
         tvOrderNo.setOnClickListener(this);
-        tvOrderCreateTime = (TextView) findViewById(R.id.tv_order_create_time);
-        btnCustomer = (ImageView) findViewById(R.id.btn_customer);
+        tvOrderCreateTime = findViewById(R.id.tv_order_create_time);
+        btnCustomer = findViewById(R.id.btn_customer);
         btnCustomer.setOnClickListener(this);
-        btnFirst = (TextView) findViewById(R.id.btn_first);
+        btnFirst = findViewById(R.id.btn_first);
         btnFirst.setOnClickListener(this);
-        btnSecond = (TextView) findViewById(R.id.btn_second);
+        btnSecond = findViewById(R.id.btn_second);
         btnSecond.setOnClickListener(this);
-        tvNamePhone = (TextView) findViewById(R.id.tv_name_phone);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        goodsList = (RecyclerView) findViewById(R.id.goods_list);
+        tvNamePhone = findViewById(R.id.tv_name_phone);
+        tvAddress = findViewById(R.id.tv_address);
+        goodsList = findViewById(R.id.goods_list);
         // The list does not scroll by itself. It moves with the page that contains it.
         goodsList.setNestedScrollingEnabled(false);
         // A one-column grid acts as a plain vertical list.
         goodsList.setLayoutManager(new GridLayoutManager(this, 1));
-        ivState = (ImageView) findViewById(R.id.iv_state);
-        tvOrderState = (TextView) findViewById(R.id.tv_order_state);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        ivState = findViewById(R.id.iv_state);
+        tvOrderState = findViewById(R.id.tv_order_state);
+        llBottom = findViewById(R.id.ll_bottom);
     }
 
     protected LinearLayout llState;

@@ -35,9 +35,9 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     private void initView() {
-        logisticsNo = (TextView) findViewById(R.id.logistics_no);
-        logisticsCompany = (TextView) findViewById(R.id.logistics_company);
-        tracesList = (RecyclerView) findViewById(R.id.traces_list);
+        logisticsNo = findViewById(R.id.logistics_no);
+        logisticsCompany = findViewById(R.id.logistics_company);
+        tracesList = findViewById(R.id.traces_list);
         tracesList.setLayoutManager(new GridLayoutManager(this, 1));
         tracesList.setNestedScrollingEnabled(false);
     }

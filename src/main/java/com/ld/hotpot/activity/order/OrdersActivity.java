@@ -48,11 +48,11 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        btnHotPot = (RadioButton) findViewById(R.id.btn_hot_pot);
+        btnHotPot = findViewById(R.id.btn_hot_pot);
         btnHotPot.setOnClickListener(this);
-        btnGoods = (RadioButton) findViewById(R.id.btn_goods);
+        btnGoods = findViewById(R.id.btn_goods);
         btnGoods.setOnClickListener(this);
-        flContext = (FrameLayout) findViewById(R.id.fl_context);
+        flContext = findViewById(R.id.fl_context);
     }
 
     protected RadioButton btnHotPot;

@@ -90,21 +90,21 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	RBaseAdapter<String> adapter;
 
 	private void initView() {
-		numList=(RecyclerView)findViewById(R.id.num_list);
-		dateList=(RecyclerView)findViewById(R.id.date_list);
-		timeList=(RecyclerView)findViewById(R.id.time_list);
-		etName=(EditText)findViewById(R.id.et_name);
-		btnWoman=(RadioButton)findViewById(R.id.btn_woman);
+		numList=findViewById(R.id.num_list);
+		dateList=findViewById(R.id.date_list);
+		timeList=findViewById(R.id.time_list);
+		etName=findViewById(R.id.et_name);
+		btnWoman=findViewById(R.id.btn_woman);
 		btnWoman.setOnClickListener(this);
-		btnMan=(RadioButton)findViewById(R.id.btn_man);
+		btnMan=findViewById(R.id.btn_man);
 		btnMan.setOnClickListener(this);
-		etPhone=(EditText)findViewById(R.id.et_phone);
-		btnOk=(TextView)findViewById(R.id.btn_ok);
+		etPhone=findViewById(R.id.et_phone);
+		btnOk=findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(this);
 		numList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
 		dateList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
 		timeList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
-		btnTable=(TextView)findViewById(R.id.btn_table);
+		btnTable=findViewById(R.id.btn_table);
 		btnTable.setOnClickListener(this);
 	}
 	private void getInfo(){

@@ -48,15 +48,15 @@ public class ReservationOkActivity extends BaseActivity implements View.OnClickL
 	protected TextView btnPhone;
 
 	private void initView() {
-		ivStore=(ImageView)findViewById(R.id.iv_store);
-		tvTitle=(TextView)findViewById(R.id.tv_title);
-		tvType=(TextView)findViewById(R.id.tv_type);
-		tvRange=(TextView)findViewById(R.id.tv_range);
-		btnNum=(TextView)findViewById(R.id.btn_num);
-		btnTime=(TextView)findViewById(R.id.btn_time);
-		btnLocation=(TextView)findViewById(R.id.btn_location);
-		btnName=(TextView)findViewById(R.id.btn_name);
-		btnPhone=(TextView)findViewById(R.id.btn_phone);
+		ivStore=findViewById(R.id.iv_store);
+		tvTitle=findViewById(R.id.tv_title);
+		tvType=findViewById(R.id.tv_type);
+		tvRange=findViewById(R.id.tv_range);
+		btnNum=findViewById(R.id.btn_num);
+		btnTime=findViewById(R.id.btn_time);
+		btnLocation=findViewById(R.id.btn_location);
+		btnName=findViewById(R.id.btn_name);
+		btnPhone=findViewById(R.id.btn_phone);
 	}
 
 	@Override

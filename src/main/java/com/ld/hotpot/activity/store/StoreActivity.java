@@ -74,20 +74,20 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     String sortRule = null;//筛选规则(1 拼团热销;2 价格升序;3 价格降序;)
 
     private void initView() {
-        btnBacks = (ImageView) findViewById(R.id.btn_backs);
-        btnSearch = (RoundTextView) findViewById(R.id.btn_search);
-        llSearch = (LinearLayout) findViewById(R.id.ll_search);
-        btnTab1 = (RadioButton) findViewById(R.id.btn_tab1);
-        btnTab2 = (RadioButton) findViewById(R.id.btn_tab2);
-        btnCate = (ImageView) findViewById(R.id.btn_cate);
-        goodsList = (RecyclerView) findViewById(R.id.goods_list);
-        pullLayout = (SmartRefreshLayout) findViewById(R.id.pull_layout);
-        btn1 = (RadioButton) findViewById(R.id.btn_1);
-        btn2 = (RadioButton) findViewById(R.id.btn_2);
-        btn3 = (RadioButton) findViewById(R.id.btn_3);
-        btn4 = (RadioButton) findViewById(R.id.btn_4);
-        llType = (RoundLinearLayout) findViewById(R.id.ll_type);
-        llTab = (RelativeLayout) findViewById(R.id.ll_tab);
+        btnBacks = findViewById(R.id.btn_backs);
+        btnSearch = findViewById(R.id.btn_search);
+        llSearch = findViewById(R.id.ll_search);
+        btnTab1 = findViewById(R.id.btn_tab1);
+        btnTab2 = findViewById(R.id.btn_tab2);
+        btnCate = findViewById(R.id.btn_cate);
+        goodsList = findViewById(R.id.goods_list);
+        pullLayout = findViewById(R.id.pull_layout);
+        btn1 = findViewById(R.id.btn_1);
+        btn2 = findViewById(R.id.btn_2);
+        btn3 = findViewById(R.id.btn_3);
+        btn4 = findViewById(R.id.btn_4);
+        llType = findViewById(R.id.ll_type);
+        llTab = findViewById(R.id.ll_tab);
 
         // The search bar and the tab row are hidden on this screen, so their click branches in
         // onClick are not reachable from these views.

@@ -163,21 +163,21 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivStore = (ImageView) findViewById(R.id.iv_store);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvState = (TextView) findViewById(R.id.tv_state);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        tvRange = (TextView) findViewById(R.id.tv_range);
-        btnDz = (RoundRelativeLayout) findViewById(R.id.btn_dz);
+        ivStore = findViewById(R.id.iv_store);
+        tvTitle = findViewById(R.id.tv_title);
+        tvState = findViewById(R.id.tv_state);
+        tvTime = findViewById(R.id.tv_time);
+        tvType = findViewById(R.id.tv_type);
+        tvRange = findViewById(R.id.tv_range);
+        btnDz = findViewById(R.id.btn_dz);
         btnDz.setOnClickListener(this);
-        btnCall = (RoundRelativeLayout) findViewById(R.id.btn_call);
+        btnCall = findViewById(R.id.btn_call);
         btnCall.setOnClickListener(this);
-        foodList = (RecyclerView) findViewById(R.id.food_list);
-        btnOpen = (TextView) findViewById(R.id.btn_open);
+        foodList = findViewById(R.id.food_list);
+        btnOpen = findViewById(R.id.btn_open);
         btnOpen.setOnClickListener(this);
-        banner = (Banner) findViewById(R.id.banner);
-        btnLjdz = (TextView) findViewById(R.id.btn_ljdz);
+        banner = findViewById(R.id.banner);
+        btnLjdz = findViewById(R.id.btn_ljdz);
         btnLjdz.setOnClickListener(this);
 
         // With nested scrolling off, the food list does not scroll on its own and moves with the
