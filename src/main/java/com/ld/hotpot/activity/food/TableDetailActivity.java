@@ -205,9 +205,9 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("lon",getParams("lon"));
         new InternetRequestUtils(TableDetailActivity.this).post(map, "https://api.example/user/food/queryTableTogetherDetails", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int arg0, String codeStr) {
+            public void onErrors(int code, String msg) {
                 pullLayout.finishRefresh(false);
-                showToast(codeStr);
+                showToast(msg);
             }
 
             @Override
@@ -361,9 +361,9 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("batch", getIntent().getStringExtra("batchId"));
         new InternetRequestUtils(TableDetailActivity.this).post(map, "https://api.example/user/food/cancelTable", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int arg0, String codeStr) {
+            public void onErrors(int code, String msg) {
                 closeProgressDialog();
-                showToast(codeStr);
+                showToast(msg);
             }
 
             @Override
@@ -381,10 +381,10 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("batch", getIntent().getStringExtra("batchId"));
         new InternetRequestUtils(TableDetailActivity.this).post(map, "https://api.example/user/food/joinTable", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int arg0, String codeStr) {
+            public void onErrors(int code, String msg) {
                 btnJoin.setEnabled(true);
                 closeProgressDialog();
-                showToast(codeStr);
+                showToast(msg);
             }
 
             @Override
@@ -485,9 +485,9 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("batch", getIntent().getStringExtra("batchId"));
         new InternetRequestUtils(TableDetailActivity.this).post(map, "https://api.example/share/getTableTogetherShareData", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int arg0, String codeStr) {
+            public void onErrors(int code, String msg) {
                 closeProgressDialog();
-                showToast(codeStr);
+                showToast(msg);
             }
 
             @Override

@@ -107,7 +107,7 @@ public class FragmentGroup extends BasePullFragment {
             }
 
             @Override
-            public void onErrors(int totle, String msg) {
+            public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore(false);
                 ptrlList.finishRefresh(false);
                 showToast(msg);

@@ -180,7 +180,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onErrors(int totle, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
         });
@@ -258,7 +258,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onErrors(int totle, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
         });

@@ -86,9 +86,9 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(String Response) {
+                    public void onSuccess(String response) {
                         ptrlList.finishRefresh();
-                        GroupGoodsBean bean = new Gson().fromJson(Response, GroupGoodsBean.class);
+                        GroupGoodsBean bean = new Gson().fromJson(response, GroupGoodsBean.class);
                         // The first successful response builds the adapter around dataList. Later
                         // responses only add to it, so the item layout and click handler are set
                         // up once.

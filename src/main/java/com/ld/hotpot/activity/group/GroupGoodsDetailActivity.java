@@ -153,10 +153,10 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // skuData is rebuilt with exactly one entry, the detail's single SKU, so spec1 can
                 // only validly be 0.
-                goodsDetail = new Gson().fromJson(s, GroupGoodsDetailBean.class).getData();
+                goodsDetail = new Gson().fromJson(response, GroupGoodsDetailBean.class).getData();
                 skuData = new ArrayList<>();
                 skuData.add(goodsDetail.getGoodsSkuDetailsVO().getGoodsSkuVO());
 
@@ -411,10 +411,10 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
         new InternetRequestUtils(this).post(map, "https://shop-api.example/user/group/createLegUpGroup", new InternetRequestUtils.ApiResule() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
 
                 try {
-                    String batchNum = new JSONObject(s).getJSONObject("data").getString("batchNum");
+                    String batchNum = new JSONObject(response).getJSONObject("data").getString("batchNum");
                     Intent intent = new Intent(GroupGoodsDetailActivity.this, GroupDetailActivity.class);
                     intent.putExtra("batchNum", batchNum);
                     startActivity(intent);

@@ -86,8 +86,8 @@ public class FragmentGoodsOrder extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String model) {
-                GoodsOrderListBean bean = new Gson().fromJson(model, GoodsOrderListBean.class);
+            public void onSuccess(String response) {
+                GoodsOrderListBean bean = new Gson().fromJson(response, GoodsOrderListBean.class);
                 ptrlList.finishRefresh(true);
                 // A missing list or fewer than 10 rows marks the end. For example, 10 rows keeps
                 // paging open and 3 rows closes it.
@@ -228,7 +228,7 @@ public class FragmentGoodsOrder extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String model) {
+            public void onSuccess(String response) {
                 // Reloads so the row shows the order's new state and buttons.
                 ptrlList.autoRefresh();
             }
@@ -246,7 +246,7 @@ public class FragmentGoodsOrder extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String model) {
+            public void onSuccess(String response) {
                 showToast("取消成功");
                 // Reloads so the cancelled order's row and buttons match its new state.
                 ptrlList.autoRefresh();

@@ -79,8 +79,8 @@ public class FragmentHotPotOrder extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String model) {
-                FoodsOrderBean bean = new Gson().fromJson(model, FoodsOrderBean.class);
+            public void onSuccess(String response) {
+                FoodsOrderBean bean = new Gson().fromJson(response, FoodsOrderBean.class);
                 ptrlList.finishRefresh(true);
                 // For example, 10 rows keeps paging open, while 4 rows or a missing list marks the
                 // end.
@@ -179,7 +179,7 @@ public class FragmentHotPotOrder extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String model) {
+            public void onSuccess(String response) {
                 showToast("取消成功");
                 // Reloads so the cancelled order's row reflects its new state.
                 ptrlList.autoRefresh();
