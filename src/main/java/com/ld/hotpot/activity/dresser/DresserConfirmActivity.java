@@ -263,13 +263,13 @@ public class DresserConfirmActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String responseStr) {
-                Intent intent1 = new Intent(DresserConfirmActivity.this, PayActivity.class);
+                Intent intent = new Intent(DresserConfirmActivity.this, PayActivity.class);
                 // The raw response string is passed on unparsed, together with type "market" and
                 // orderType 809.
-                intent1.putExtra("response", responseStr);
-                intent1.putExtra("type", "market");
-                intent1.putExtra("orderType", 809);
-                startActivity(intent1);
+                intent.putExtra("response", responseStr);
+                intent.putExtra("type", "market");
+                intent.putExtra("orderType", 809);
+                startActivity(intent);
                 // MarketGoodsDetailActivity is dropped through the app's activity manager and this
                 // screen finishes, so backing out of payment does not land here.
                 MyApp.getActivityManage().removeActivity(MarketGoodsDetailActivity.class);

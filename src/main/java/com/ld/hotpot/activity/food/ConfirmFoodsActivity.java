@@ -112,8 +112,8 @@ public class ConfirmFoodsActivity extends BaseActivity implements View.OnClickLi
                 // consumptionMoney must be a numeric string. Null or non-numeric text makes the
                 // BigDecimal constructor throw. compareTo ignores scale, so "0.00" counts as zero
                 // and hides the panel.
-                BigDecimal num2 = new BigDecimal(consumptionMoney);
-                if (num2.compareTo(new BigDecimal("0")) > 0) {
+                BigDecimal balance = new BigDecimal(consumptionMoney);
+                if (balance.compareTo(new BigDecimal("0")) > 0) {
                     llXfj.setVisibility(View.VISIBLE);
                     tvXfj.setText("当前剩余消费金" + ptDetail.getConsumptionMoney() + "元");
 

@@ -257,10 +257,10 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
         // 999 matches the store picker and 888 matches the table picker started in onClick.
         if (resultCode == RESULT_OK) {
             if (requestCode == 999) {
-                String user = data.getStringExtra("store");
+                String storeJson = data.getStringExtra("store");
                 // The picker returns the chosen store as JSON under "store". It is kept for
                 // storeId and for the btn_num check.
-                storeInfo = new Gson().fromJson(user, StoreListBean.DataBean.class);
+                storeInfo = new Gson().fromJson(storeJson, StoreListBean.DataBean.class);
                 btnStore.setText(storeInfo.getStoreName());
             } else if (requestCode == 888) {
 

@@ -52,8 +52,8 @@ public class FragmentGroup extends BasePullFragment {
         return view;
     }
 
-    public void setState(String key) {
-        this.state = key;
+    public void setState(String state) {
+        this.state = state;
     }
 
     @Override

@@ -113,9 +113,9 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
         tvNum.setText("共" + buyNum + "件");
         tvPrice3.setText("¥" + yf);
         String temp = MoneyUtils.Algorithm.add(goodsVO.getActivityPrice(), String.valueOf(integrate));
-        String s = MoneyUtils.Algorithm.multiply(temp, String.valueOf(buyNum));
-        tvPrice1.setText("¥" + s);
-        String all = MoneyUtils.Algorithm.add(s, yf);
+        String goodsMoney = MoneyUtils.Algorithm.multiply(temp, String.valueOf(buyNum));
+        tvPrice1.setText("¥" + goodsMoney);
+        String all = MoneyUtils.Algorithm.add(goodsMoney, yf);
         tvPrice4.setText("¥" + all);
         tvPriceAll.setText(all);
     }
@@ -216,12 +216,12 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void closePage(String s) {
+    private void closePage(String response) {
         // For type "free" the payment screen is skipped. Otherwise the order response goes to
         // PayActivity with type "group" and orderType 806.
         if (!ObjectUtil.equals(type, "free")) {
             Intent intent = new Intent(this, PayActivity.class);
-            intent.putExtra("response", s);
+            intent.putExtra("response", response);
             intent.putExtra("type", "group");
             intent.putExtra("orderType", 806);
             startActivity(intent);

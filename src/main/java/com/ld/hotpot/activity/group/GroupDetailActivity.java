@@ -170,8 +170,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String strJson) {
                 Gson gson = new Gson();
-                GroupDetailBean categoryBean = gson.fromJson(strJson, GroupDetailBean.class);
-                ptDetail = categoryBean.getData();
+                GroupDetailBean detailBean = gson.fromJson(strJson, GroupDetailBean.class);
+                ptDetail = detailBean.getData();
 
                 // Both adapters wrap this same list, so the head grid and the member list always
                 // show the same people.
@@ -337,11 +337,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         // assignment, so they dismiss this dialog.
         pdDialog = DialogUIUtils.showCustomAlert(this, view, Gravity.BOTTOM).show();
         pdDialog.getWindow().setWindowAnimations(R.style.AnimCenter);
-        Window ret = pdDialog.getWindow();
-        WindowManager.LayoutParams layoutParams = ret.getAttributes();
+        Window window = pdDialog.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        ret.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
         pdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -370,8 +370,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String strJson) {
                 closeProgressDialog();
                 Gson gson = new Gson();
-                ShareInfo groupBean = gson.fromJson(strJson, ShareInfo.class);
-                shareParams = groupBean.getData();
+                ShareInfo shareInfo = gson.fromJson(strJson, ShareInfo.class);
+                shareParams = shareInfo.getData();
                 showCheck();
             }
         });

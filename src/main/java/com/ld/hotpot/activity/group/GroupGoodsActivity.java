@@ -110,12 +110,12 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
                                 }
                             };
                             adapter.setOnItemClickListener((adapter, view, position) -> {
-                                Intent i_tv_setting = new Intent(GroupGoodsActivity.this, GroupGoodsDetailActivity.class);
+                                Intent intent = new Intent(GroupGoodsActivity.this, GroupGoodsDetailActivity.class);
 
                                 // The position indexes dataList, so it must stay the list the
                                 // adapter shows.
-                                i_tv_setting.putExtra("goodsId", dataList.get(position).getId());
-                                startActivity(i_tv_setting);
+                                intent.putExtra("goodsId", dataList.get(position).getId());
+                                startActivity(intent);
                             });
                             adapter.setEmptyView(getEmpeyViews(""));
                             goodsList.setAdapter(adapter);

@@ -222,10 +222,10 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
     Dialog show1;
 
     /**
-     * s is the quantity as text, stored unparsed in buyNum. This also sets the SKU name, id and
+     * num is the quantity as text, stored unparsed in buyNum. This also sets the SKU name, id and
      * postage row. The price never comes from the SKU: it is always the group activity price.
      */
-    private void initSku(String s) {
+    private void initSku(String num) {
         if (ObjectUtils.isEmpty(skuData)) {
             return;
         }
@@ -244,7 +244,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
             tvYf.setText(skuData.get(spec1).getPostagePrice() + "元");
         }
 
-        buyNum = s;
+        buyNum = num;
         goodsPrice = goodsDetail.getLegUpGroupMarket().getActivityPrice();
         tvPrice1.setText(goodsPrice);
         tvTags.setText(goodsSku);

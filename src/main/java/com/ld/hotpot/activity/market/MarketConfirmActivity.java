@@ -136,15 +136,15 @@ public class MarketConfirmActivity extends BaseActivity implements View.OnClickL
         tvNum.setText("共" + buyNum + "件");
         tvNum2.setText("共" + buyNum + "件");
         // 订单总额
-        String str = MoneyUtils.Algorithm.add(MoneyUtils.Algorithm.multiply(MoneyUtils.Algorithm.add(skuAndGoodsInfoVO.getPrice(), "0"), String.valueOf(buyNum)), yf);
+        String total = MoneyUtils.Algorithm.add(MoneyUtils.Algorithm.multiply(MoneyUtils.Algorithm.add(skuAndGoodsInfoVO.getPrice(), "0"), String.valueOf(buyNum)), yf);
         if (cbXfj.isChecked()) {
-            if (xfjMoney.compareTo(new BigDecimal(str)) <= 0) {
-                str = new BigDecimal(str).subtract(xfjMoney).toString();
+            if (xfjMoney.compareTo(new BigDecimal(total)) <= 0) {
+                total = new BigDecimal(total).subtract(xfjMoney).toString();
             } else {
-                str = "0";
+                total = "0";
             }
         }
-        tvPriceAll.setText(str);
+        tvPriceAll.setText(total);
     }
 
     //初始化控件
@@ -249,9 +249,9 @@ public class MarketConfirmActivity extends BaseActivity implements View.OnClickL
                 if (data == null) {
                     return;
                 }
-                String datas = data.getStringExtra("addInfo");
+                String addInfo = data.getStringExtra("addInfo");
                 // The address page returns the chosen address as JSON under "addInfo".
-                addressData = new Gson().fromJson(datas, AddressListBean.DataBean.class);
+                addressData = new Gson().fromJson(addInfo, AddressListBean.DataBean.class);
                 initAddress();
             }
         }

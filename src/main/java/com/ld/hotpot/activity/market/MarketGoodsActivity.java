@@ -79,11 +79,11 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 ptrlList.finishRefresh();
-                MarketGoodsBean result1 = new Gson().fromJson(result, MarketGoodsBean.class);
+                MarketGoodsBean bean = new Gson().fromJson(result, MarketGoodsBean.class);
                 // The adapters are built once, from the first successful response. Later responses
                 // only change dataList.
                 if (adapter == null) {
-                    dataList = result1.getData();
+                    dataList = bean.getData();
                     // grid adapter and list adapter share the same data list
                     adapter = new RBaseAdapter<MarketGoodsBean.DataBean>(R.layout.item_market_goods1, dataList) {
                         @Override
@@ -125,13 +125,13 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Only adapter receives the new rows, while adapter1 is just notified. Both
                     // must be refreshed because either one may be the one on screen.
-                    adapter.addData(result1.getData());
+                    adapter.addData(bean.getData());
                     adapter.notifyDataSetChanged();
                     adapter1.notifyDataSetChanged();
                 }
                 // A page shorter than the requested size of 10 marks the end, so with 7 items back
                 // load-more stops. Keep this 10 in step with pageModel.pageSize.
-                ptrlList.finishLoadMore(1, true, result1.getData().size() < 10);
+                ptrlList.finishLoadMore(1, true, bean.getData().size() < 10);
 
             }
 

@@ -174,17 +174,17 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
      * goodsPrice match the dialog.
      */
     private void goConfirm() {
-        Intent inte1 = new Intent(MarketGoodsDetailActivity.this, MarketConfirmActivity.class);
-        inte1.putExtra("goodsImg", goodsDetail.getHeadImg());
-        inte1.putExtra("goodsName", goodsDetail.getName());
-        inte1.putExtra("goodsId", goodsDetail.getId());
+        Intent intent = new Intent(MarketGoodsDetailActivity.this, MarketConfirmActivity.class);
+        intent.putExtra("goodsImg", goodsDetail.getHeadImg());
+        intent.putExtra("goodsName", goodsDetail.getName());
+        intent.putExtra("goodsId", goodsDetail.getId());
         // Spec name and id come from skuData at index spec1, set in initSku.
-        inte1.putExtra("goodsSku", goodsSku);//规格包含名称
-        inte1.putExtra("goodsSkuId", goodsSkuId);//规格id
-        inte1.putExtra("buyNum", buyNum);
-        inte1.putExtra("goodsPrice", goodsPrice);
-        inte1.putExtra("buyType", "buy");
-        startActivity(inte1);
+        intent.putExtra("goodsSku", goodsSku);//规格包含名称
+        intent.putExtra("goodsSkuId", goodsSkuId);//规格id
+        intent.putExtra("buyNum", buyNum);
+        intent.putExtra("goodsPrice", goodsPrice);
+        intent.putExtra("buyType", "buy");
+        startActivity(intent);
     }
 
 

@@ -119,8 +119,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onSuccess(String result) {
-						StoreInfoNewBean s =  new Gson().fromJson(result,StoreInfoNewBean.class);
-						StoreInfoNewBean.DataBean data = s.getData();
+						StoreInfoNewBean bean =  new Gson().fromJson(result,StoreInfoNewBean.class);
+						StoreInfoNewBean.DataBean data = bean.getData();
 						// Both lists are replaced, not filled. That is why the adapters are built
 						// in initData, after this point, so they bind to the new lists.
 						numData = data.getOrderTableNum();
@@ -241,8 +241,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onSuccess(String result) {
-						CanTableBean c =  new Gson().fromJson(result,CanTableBean.class);
-						tableData = c.getData();
+						CanTableBean bean =  new Gson().fromJson(result,CanTableBean.class);
+						tableData = bean.getData();
 						showTable();
 					}
 				});

@@ -67,8 +67,8 @@ public class ReservationOkActivity extends BaseActivity implements View.OnClickL
         String res = getIntent().getStringExtra("res");
         // The extra must hold the JSON returned by addStoreOrder, with data, store and booking
         // parts present.
-        ResOkBean r =  new Gson().fromJson(res,ResOkBean.class);
-        ResOkBean.DataBean data = r.getData();
+        ResOkBean bean =  new Gson().fromJson(res,ResOkBean.class);
+        ResOkBean.DataBean data = bean.getData();
 		tvTitle.setText(data.getBookingSuccessStoreVO().getStoreName());
 		tvRange.setText(data.getBookingSuccessStoreVO().getAddress());
 		tvType.setText(TypeStringUtil.getStoreType(data.getBookingSuccessStoreVO().getType()));

@@ -184,17 +184,17 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         }
                     };
 
-                    adapter.setOnItemClickListener((adapter, view, posi) -> {
+                    adapter.setOnItemClickListener((adapter, view, position) -> {
                         if (ObjectUtil.isEmpty(getIntent().getStringExtra("type"))) {
                             Intent intent = new Intent(StoreActivity.this, StoreDetailActivity.class);
-                            intent.putExtra("storeId", dataList.get(posi).getId());
+                            intent.putExtra("storeId", dataList.get(position).getId());
                             startActivity(intent);
 
                         } else {
                             // In reservation mode the chosen store goes back to the caller as JSON
                             // under "store" with RESULT_OK, and this screen closes.
                             Intent intent = new Intent();
-                            intent.putExtra("store", new Gson().toJson(dataList.get(posi)));
+                            intent.putExtra("store", new Gson().toJson(dataList.get(position)));
                             setResult(RESULT_OK, intent);
                             finish();
                         }

@@ -86,7 +86,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 tvType.setText(TypeStringUtil.getStoreType(storeDetail.getStore().getType()));
                 tvRange.setText(TypeStringUtil.getDistance(storeDetail.getDistance()));
 
-                // foodsData is the list given to the adapter, and click position i indexes into
+                // foodsData is the list given to the adapter, and the click position indexes into
                 // it.
                 foodsData = storeDetail.getFoodsList();
                 //轮播图
@@ -102,9 +102,9 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                         holder.setText(R.id.tv_price, item.getPrice());
                     }
                 };
-                adapter.setOnItemClickListener((adapter, view, i) -> {
+                adapter.setOnItemClickListener((adapter, view, position) -> {
                     Intent intent = new Intent(StoreDetailActivity.this, FoodDetailActivity.class);
-                    intent.putExtra("id", foodsData.get(i).getId());
+                    intent.putExtra("id", foodsData.get(position).getId());
                     startActivity(intent);
                 });
                 foodList.setLayoutManager(new GridLayoutManager(StoreDetailActivity.this, 1));
