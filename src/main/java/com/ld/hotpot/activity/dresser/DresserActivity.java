@@ -69,8 +69,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
         btnBuy = findViewById(R.id.btn_buy);
         btnBuy.setOnClickListener(this);
         ivAdv = findViewById(R.id.iv_adv);
-        int maxHeight = MyUtil.getHeight(DresserActivity.this, 0f, 800f, 2000f);
-        ivAdv.getLayoutParams().height = maxHeight;
+        ivAdv.getLayoutParams().height = MyUtil.getHeight(DresserActivity.this, 0f, 800f, 2000f);
     }
 
     private void createOrder() {
@@ -79,8 +78,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
         btnBuy.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put("deliveryMode", "2");
-        InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
-        internetRequestUtils.post(params, "https://api.example/user/fast/createHopPotMasterLevelUpOrder", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://api.example/user/fast/createHopPotMasterLevelUpOrder", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 btnBuy.setEnabled(true);
@@ -115,8 +113,7 @@ public class DresserActivity extends BaseActivity implements View.OnClickListene
         }
         showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
-        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(params, "https://api.example/share/getHotPotMasterLevelUpShareData", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://api.example/share/getHotPotMasterLevelUpShareData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 closeProgressDialog();

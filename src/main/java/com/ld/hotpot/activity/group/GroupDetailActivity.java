@@ -160,8 +160,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         // If the extra is missing, the request is sent with a null batchNum.
         map.put("batchNum", getIntent().getStringExtra("batchNum"));
 
-        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(map, "https://api.example/user/group/queryLegUpGroupDetails", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.example/user/group/queryLegUpGroupDetails", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 showToast(strMsg);
@@ -356,8 +355,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("batch", getIntent().getStringExtra("batchNum"));
-        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(map, "https://api.example/share/getLegUpGroupShareData", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://api.example/share/getLegUpGroupShareData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
                 // The progress dialog is closed on both the error path and the success path, so

@@ -309,9 +309,8 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     // When the user deselects the only tag, the set is empty and next() throws.
                     // The catch then falls back to SKU 0 and reselects it.
-                    int data = selectPosSet.iterator().next();
                     //记录选择的规格
-                    spec1 = data;
+                    spec1 = selectPosSet.iterator().next();
                     tag.setText("规格参数：" + skuData.get(spec1).getName());
                     price0.setText(skuData.get(spec1).getMarketPrice());
                     price1.setText(goodsDetail.getLegUpGroupMarket().getActivityPrice());

@@ -161,8 +161,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
                 showCheck();
             }
         };
-        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(params, "https://api.example/share/getMarketShareData", apiResule);
+        new InternetRequestUtils(this).post(params, "https://api.example/share/getMarketShareData", apiResule);
     }
 
     private void shareMiniApp() {
@@ -256,8 +255,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
                 initSku("1");
             }
         };
-        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
-        requestUtils.post(params, "https://api.example/market/queryGoodsDetailedData", apiResule);
+        new InternetRequestUtils(this).post(params, "https://api.example/market/queryGoodsDetailedData", apiResule);
     }
 
     /**
@@ -443,8 +441,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
 
     //拼团规则
     private void showRule() {
-        XPopup.Builder builder = new XPopup.Builder(this);
-        builder.asConfirm("拼团规则", getString(R.string.ptn), null, "确认",
+        new XPopup.Builder(this).asConfirm("拼团规则", getString(R.string.ptn), null, "确认",
                 null, null, true)
                 .show();
 
@@ -547,8 +544,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements View.OnCl
      * poster.
      */
     private void showCheck() {
-        XPopup.Builder builder = new XPopup.Builder(this);
-        builder.asBottomList("请选择分享方式", new String[]{"分享到微信好友", "分享海报", },
+        new XPopup.Builder(this).asBottomList("请选择分享方式", new String[]{"分享到微信好友", "分享海报", },
                 (position, text) -> {
                     if (position == 0) {
                         shareMiniApp();

@@ -140,10 +140,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         params.put("pageModel.pageSize", "10");
 
 
-        InternetRequestUtils utils = new InternetRequestUtils(StoreActivity.this);
         // The endpoint depends on the "type" extra. The item click listener checks the same extra,
         // so the list shown and the click behaviour always match.
-        utils.post(params, ObjectUtil.isEmpty(getIntent().getStringExtra("type"))
+        new InternetRequestUtils(StoreActivity.this).post(params, ObjectUtil.isEmpty(getIntent().getStringExtra("type"))
                 ? "https://shop-api.example/user/hotStore/listHotStore"
                 : "https://shop-api.example/user/hotStore/listReserveHotStore", new InternetRequestUtils.ApiResule() {
             @Override

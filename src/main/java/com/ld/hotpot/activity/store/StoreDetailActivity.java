@@ -65,8 +65,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("id", getIntent().getStringExtra("storeId"));
         params.put("lat", getParams("lat"));
         params.put("lon", getParams("lon"));
-        InternetRequestUtils utils = new InternetRequestUtils(this);
-        utils.post(params, "https://shop-api.example/user/hotStore/getHostStoreById", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(params, "https://shop-api.example/user/hotStore/getHostStoreById", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
