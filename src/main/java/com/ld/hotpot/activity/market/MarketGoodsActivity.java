@@ -163,9 +163,8 @@ public class MarketGoodsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
 
         if (view.getId() == R.id.btn_tab1) {
-            // The values 0 and 8 are View.VISIBLE and View.GONE, so each tap opens or closes the
-            // sort dropdown.
-            llType.setVisibility(llType.getVisibility() == 0 ? 8 : 0);
+            // Each tap opens or closes the sort dropdown.
+            llType.setVisibility(llType.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             setTab();
         } else if (view.getId() == R.id.btn_tab2) {
             llType.setVisibility(View.GONE);
