@@ -85,9 +85,9 @@ public class ConfirmFoodsActivity extends BaseActivity implements View.OnClickLi
 
     private void getData() {
 
-        Map<String, String> child = new HashMap<>();
-        child.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(ConfirmFoodsActivity.this).post(child, "https://hotpot-port.example/user/food/confirmFoodOrderData", new InternetRequestUtils.ApiResule() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", getIntent().getStringExtra("id"));
+        new InternetRequestUtils(ConfirmFoodsActivity.this).post(params, "https://hotpot-port.example/user/food/confirmFoodOrderData", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -206,13 +206,13 @@ public class ConfirmFoodsActivity extends BaseActivity implements View.OnClickLi
         // Disabled until the request finishes, so repeated taps cannot submit the same order
         // twice. Both callbacks re-enable it.
         btnConfirm.setEnabled(false);
-        Map<String, String> child = new HashMap<>();
-        child.put("foodsId", getIntent().getStringExtra("id"));
+        Map<String, String> params = new HashMap<>();
+        params.put("foodsId", getIntent().getStringExtra("id"));
         // The quantity is always one.
-        child.put("num", "1");
-        child.put("isConsumptionMoney", cbXfj.isChecked() ? "1" : "0");
-        child.put("remarks", etRemark.getText().toString());
-        new InternetRequestUtils(ConfirmFoodsActivity.this).post(child, "https://hotpot-port.example/user/food/createFoodOrder", new InternetRequestUtils.ApiResule() {
+        params.put("num", "1");
+        params.put("isConsumptionMoney", cbXfj.isChecked() ? "1" : "0");
+        params.put("remarks", etRemark.getText().toString());
+        new InternetRequestUtils(ConfirmFoodsActivity.this).post(params, "https://hotpot-port.example/user/food/createFoodOrder", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 closeProgressDialog();

@@ -139,9 +139,9 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
 
     private void getData() {
 
-        Map<String, String> child = new HashMap<>();
-        child.put("id", getIntent().getStringExtra("id"));
-        new InternetRequestUtils(ConfirmShareTablesActivity.this).post(child, "https://hotpot-port.example/user/food/foodDetail", new InternetRequestUtils.ApiResule() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", getIntent().getStringExtra("id"));
+        new InternetRequestUtils(ConfirmShareTablesActivity.this).post(params, "https://hotpot-port.example/user/food/foodDetail", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
@@ -208,18 +208,18 @@ public class ConfirmShareTablesActivity extends BaseActivity implements View.OnC
         // Disabled while the request runs so a second tap cannot create another table. Both
         // callbacks re-enable it.
         btnConfirm.setEnabled(false);
-        Map<String, String> child = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        child.put("goodsId", getIntent().getStringExtra("id"));
-        child.put("goodsNum", "1");
+        params.put("goodsId", getIntent().getStringExtra("id"));
+        params.put("goodsNum", "1");
 
 
-        child.put("storeId", storeInfo.getId());
-        child.put("tableId", tableId);
-        child.put("specifiedNum", specifiedNum);
-        child.put("reserveTime", reserveTime);
-        child.put("remark", etRemark.getText().toString());
-        new InternetRequestUtils(ConfirmShareTablesActivity.this).post(child, "https://hotpot-port.example/user/food/createTable", new InternetRequestUtils.ApiResule() {
+        params.put("storeId", storeInfo.getId());
+        params.put("tableId", tableId);
+        params.put("specifiedNum", specifiedNum);
+        params.put("reserveTime", reserveTime);
+        params.put("remark", etRemark.getText().toString());
+        new InternetRequestUtils(ConfirmShareTablesActivity.this).post(params, "https://hotpot-port.example/user/food/createTable", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 btnConfirm.setEnabled(true);
