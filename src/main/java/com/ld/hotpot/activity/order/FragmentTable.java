@@ -76,16 +76,16 @@ public class FragmentTable extends BasePullFragment {
                     orderData = listBean.getData();
                     adapter = new RBaseAdapter<TableOrderListBean.DataBean>(R.layout.item_table_order, orderData) {
                         @Override
-                        protected void convert(BaseViewHolder holder, TableOrderListBean.DataBean o) {
-                            holder.setText(R.id.tv_title, o.getSnapshot().getStoreName());
-                            holder.setText(R.id.tv_name, o.getSnapshot().getFoodsName());
+                        protected void convert(BaseViewHolder holder, TableOrderListBean.DataBean item) {
+                            holder.setText(R.id.tv_title, item.getSnapshot().getStoreName());
+                            holder.setText(R.id.tv_name, item.getSnapshot().getFoodsName());
                             Glide.with(MyApp.getApplication())
-                                    .load(o.getSnapshot().getFoodsImage())
+                                    .load(item.getSnapshot().getFoodsImage())
                                     .apply(options)
                                     .into((ImageView) holder.getView(R.id.iv_order_goods));
-                            holder.setText(R.id.tv_goods_price, "¥" + o.getPayMoney());
-                            holder.setText(R.id.tv_num_all, "进度：" + o.getCurrentNum() + "/" + o.getSpecifiedNum());
-                            holder.setText(R.id.tv_state, TypeStringUtil.tableState(o.getState()));
+                            holder.setText(R.id.tv_goods_price, "¥" + item.getPayMoney());
+                            holder.setText(R.id.tv_num_all, "进度：" + item.getCurrentNum() + "/" + item.getSpecifiedNum());
+                            holder.setText(R.id.tv_state, TypeStringUtil.tableState(item.getState()));
                         }
                     };
                     adapter.setOnItemClickListener((adapter, view, position) -> {

@@ -200,15 +200,15 @@ public class GoodsOrderDetailActivity extends BaseActivity implements View.OnCli
                 // 商品
                 adapter = new RBaseAdapter<OrderDetailBean.DataBean.GoodsSnapshotBean>(R.layout.item_order_goods, orderData.getGoodsSnapshot()) {
                     @Override
-                    protected void convert(BaseViewHolder holder, OrderDetailBean.DataBean.GoodsSnapshotBean o) {
-                        holder.setText(R.id.tv_title, o.getName());
-                        holder.setText(R.id.tv_num, "x" + o.getNum());
-                        holder.setText(R.id.tv_tag, "规格参数：" + o.getInfo());
+                    protected void convert(BaseViewHolder holder, OrderDetailBean.DataBean.GoodsSnapshotBean item) {
+                        holder.setText(R.id.tv_title, item.getName());
+                        holder.setText(R.id.tv_num, "x" + item.getNum());
+                        holder.setText(R.id.tv_tag, "规格参数：" + item.getInfo());
                         Glide.with(MyApp.getApplication())
-                                .load(o.getHeadImg())
+                                .load(item.getHeadImg())
                                 .apply(options)
                                 .into((ImageView) holder.getView(R.id.iv_order_goods));
-                        holder.setText(R.id.tv_goods_price, StrUtil.addPrefixIfNot(o.getGoodsTotalPrice(), "¥"));
+                        holder.setText(R.id.tv_goods_price, StrUtil.addPrefixIfNot(item.getGoodsTotalPrice(), "¥"));
                     }
                 };
                 goodsList.setAdapter(adapter);

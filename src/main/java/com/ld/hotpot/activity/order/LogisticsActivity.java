@@ -68,9 +68,9 @@ public class LogisticsActivity extends BaseActivity {
                     dataList = bean.getTraces();
                     adapter = new RBaseAdapter<LogisticsBean.DataBean.TracesBean>(R.layout.item_traces, dataList) {
                         @Override
-                        protected void convert(BaseViewHolder holder, LogisticsBean.DataBean.TracesBean o) {
-                            holder.setText(R.id.tv_time, o.getTime());
-                            holder.setText(R.id.tv_content, o.getDesc());
+                        protected void convert(BaseViewHolder holder, LogisticsBean.DataBean.TracesBean item) {
+                            holder.setText(R.id.tv_time, item.getTime());
+                            holder.setText(R.id.tv_content, item.getDesc());
 
                             // Row 0 gets the highlight colours and the check_t icon. All other
                             // rows are grey with check_f.
