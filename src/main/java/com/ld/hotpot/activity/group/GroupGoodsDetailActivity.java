@@ -275,22 +275,22 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
                     .apply(options).into(iv);
 
 
-            RoundTextView ett = view1.findViewById(R.id.et_num);
+            RoundTextView etNum = view1.findViewById(R.id.et_num);
             View jia = view1.findViewById(R.id.btn_add);
             jia.setOnClickListener(view -> {
-                String sss = ett.getText().toString();
-                int i = Integer.parseInt(sss) + 1;
-                ett.setText(String.valueOf(i));
+                String numText = etNum.getText().toString();
+                int i = Integer.parseInt(numText) + 1;
+                etNum.setText(String.valueOf(i));
             });
             View jian = view1.findViewById(R.id.btn_sub);
             // The quantity never drops below 1, so at 1 the minus button does nothing. Both
             // buttons expect et_num to hold a plain integer.
             jian.setOnClickListener(view -> {
-                String sss = ett.getText().toString();
-                int i = Integer.parseInt(sss);
+                String numText = etNum.getText().toString();
+                int i = Integer.parseInt(numText);
                 if (i > 1) {
-                    i = Integer.parseInt(sss) - 1;
-                    ett.setText(String.valueOf(i));
+                    i = Integer.parseInt(numText) - 1;
+                    etNum.setText(String.valueOf(i));
                 }
             });
 
@@ -315,7 +315,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
                     price0.setText(skuData.get(spec1).getMarketPrice());
                     price1.setText(goodsDetail.getLegUpGroupMarket().getActivityPrice());
                     // Passes the dialog's current quantity so buyNum follows it.
-                    initSku(ett.getText().toString());
+                    initSku(etNum.getText().toString());
                     goodsPrice = goodsDetail.getLegUpGroupMarket().getActivityPrice();
                     tvPrice1.setText(goodsPrice);
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements View.OnCli
                 }
                 // Refreshes the SKU and quantity fields before the confirm popup, because
                 // createGroup reads goodsSkuId.
-                initSku(ett.getText().toString());
+                initSku(etNum.getText().toString());
                 showTip();
                 show1.dismiss();
             });
