@@ -54,14 +54,14 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
 
     RBaseAdapter<String> adapter;
 
-    RBaseAdapter<StoreInfoBean.DataBean.StoreOrderTableDataTimeVOBean> dataAdapter;
+    RBaseAdapter<StoreInfoBean.DataBean.StoreOrderTableDataTimeVOBean> dateAdapter;
 
     RBaseAdapter<String> timeAdapter;
 
     /**
-     * Current selections; null means not chosen yet. data holds the chosen date string.
+     * Current selections; null means not chosen yet.
      */
-    String num, data, time, tableId, tableNo;
+    String num, date, time, tableId, tableNo;
 
     /**
      * Kept as a field so the time click listener reads the list of the date currently shown.
@@ -96,7 +96,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            if (ObjectUtil.isEmpty(data)) {
+            if (ObjectUtil.isEmpty(date)) {
                 showToast("请选择日期");
                 return;
             }
@@ -114,7 +114,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent();
             intent.putExtra("num", num);
             // Date and time are joined with a single space, e.g. "D" and "T" give "D T".
-            intent.putExtra("dataTime", data + " " + time);
+            intent.putExtra("dataTime", date + " " + time);
             intent.putExtra("tableId", tableId);
             intent.putExtra("tableNo", tableNo);
             // Other exits set no result, so a back press gives the caller RESULT_CANCELED.
@@ -180,25 +180,25 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
         });
         numList.setAdapter(adapter);
 
-        (dataAdapter = new RBaseAdapter<StoreInfoBean.DataBean.StoreOrderTableDataTimeVOBean>(R.layout.item_date, dateData) {
+        (dateAdapter = new RBaseAdapter<StoreInfoBean.DataBean.StoreOrderTableDataTimeVOBean>(R.layout.item_date, dateData) {
             @Override
             protected void convert(BaseViewHolder helper, StoreInfoBean.DataBean.StoreOrderTableDataTimeVOBean item) {
                 helper.setText(R.id.tv_name, item.getDate());
                 helper.setText(R.id.tv_week, item.getWeek());
-                helper.setTextColor(R.id.tv_name, ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffff0000 : 0xff000000);
-                helper.setTextColor(R.id.tv_week, ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffff0000 : 0xff000000);
+                helper.setTextColor(R.id.tv_name, ObjectUtil.equals(CheckInfoActivity.this.date, item.getDate()) ? 0xffff0000 : 0xff000000);
+                helper.setTextColor(R.id.tv_week, ObjectUtil.equals(CheckInfoActivity.this.date, item.getDate()) ? 0xffff0000 : 0xff000000);
                 RoundLinearLayout ll_bac = helper.getView(R.id.ll_bac);
-                ll_bac.getDelegate().setBackgroundColor(ObjectUtil.equals(CheckInfoActivity.this.data, item.getDate()) ? 0xffffe7e7 : 0xfff3f3f3);
+                ll_bac.getDelegate().setBackgroundColor(ObjectUtil.equals(CheckInfoActivity.this.date, item.getDate()) ? 0xffffe7e7 : 0xfff3f3f3);
             }
         }).setOnItemClickListener((adapter, view, position) -> {
             // Picking a date rebuilds the time list and clears any chosen time.
-            data = dateData.get(position).getDate();
-            dataAdapter.notifyDataSetChanged();
+            date = dateData.get(position).getDate();
+            dateAdapter.notifyDataSetChanged();
             initTime(position);
         });
-        dateList.setAdapter(dataAdapter);
+        dateList.setAdapter(dateAdapter);
 
-        // Shows the first date's times on load, but data stays null. No date is highlighted and
+        // Shows the first date's times on load, but date stays null. No date is highlighted and
         // the user still has to tap one before confirming. dateData needs at least one entry or
         // get(0) throws.
         initTime(0);

@@ -131,9 +131,9 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	}
 	List<String> numData = new ArrayList<>();
 	List<StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean> dateData = new ArrayList<>();
-	RBaseAdapter<StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean> dataAdapter;
+	RBaseAdapter<StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean> dateAdapter;
 	/**
-	 * Each adapter highlights the item equal to its selection field (num or data). Calling
+	 * Each adapter highlights the item equal to its selection field (num or date). Calling
 	 * notifyDataSetChanged after a tap redraws every row, which clears the old highlight.
 	 */
 	private void initData(){
@@ -151,31 +151,31 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 		});
 		numList.setAdapter(adapter);
-		dataAdapter = new RBaseAdapter<StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean>(R.layout.item_date, dateData) {
+		dateAdapter = new RBaseAdapter<StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean>(R.layout.item_date, dateData) {
 			@Override
 			protected void convert(BaseViewHolder helper, StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean item) {
 				helper.setText(R.id.tv_name,item.getDate());
 				helper.setText(R.id.tv_week,item.getWeek());
-				helper.setTextColor(R.id.tv_name,ObjectUtil.equals(data,item.getDate()) ? 0xffff0000:0xff000000);
-				helper.setTextColor(R.id.tv_week,!ObjectUtil.equals(data,item.getDate()) ? 0xff000000:0xffff0000);
+				helper.setTextColor(R.id.tv_name,ObjectUtil.equals(date,item.getDate()) ? 0xffff0000:0xff000000);
+				helper.setTextColor(R.id.tv_week,!ObjectUtil.equals(date,item.getDate()) ? 0xff000000:0xffff0000);
 				RoundLinearLayout ll = helper.getView(R.id.ll_bac);
-				ll.getDelegate().setBackgroundColor(ObjectUtil.equals(data,item.getDate()) ? 0xFFFFE7E7:0xfff3f3f3);
+				ll.getDelegate().setBackgroundColor(ObjectUtil.equals(date,item.getDate()) ? 0xFFFFE7E7:0xfff3f3f3);
 			}
 		};
-		dataAdapter.setOnItemClickListener((adapter, view, position) -> {
+		dateAdapter.setOnItemClickListener((adapter, view, position) -> {
 			// Picking a date rebuilds the time list and clears the chosen slot, so a slot from
 			// another date cannot stay selected.
-			data = dateData.get(position).getDate();
-			dataAdapter.notifyDataSetChanged();
+			date = dateData.get(position).getDate();
+			dateAdapter.notifyDataSetChanged();
 			initTime(position);
 		});
-		dateList.setAdapter(dataAdapter);
+		dateList.setAdapter(dateAdapter);
 		// With no bookable dates there is no date or time to show.
 		if (ObjectUtil.isEmpty(dateData)) {
 			return;
 		}
 		// the first date's times are shown initially, so that date is the selected one
-		data = dateData.get(0).getDate();
+		date = dateData.get(0).getDate();
 		initTime(0);
 	}
 	List<CanTableBean.DataBean> tableData;
@@ -212,7 +212,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		});
 		timeList.setAdapter(timeAdapter);
 	}
-	String data;
+	String date;
 	String num;
 	StoreInfoNewBean.DataBean.StoreOrderTableDataTimeVOBean.TimeListBean time;
 	private void getTableInfo(){
@@ -226,8 +226,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		Map<String,String> map = new HashMap<>();
 		// The timestamp string is the current year, ".", the chosen date, a space, then the slot
 		// time. The date is used as shown in the list.
-		Long start = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+data+" "+time.getPeriodStartTime());
-		Long end = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+data+" "+time.getPeriodEndTime());
+		Long start = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+date+" "+time.getPeriodStartTime());
+		Long end = TimeUtil.dottedDateToStamp(DateUtil.thisYear()+"."+date+" "+time.getPeriodEndTime());
 		map.put("startTime",String.valueOf(start));
 		map.put("endTime",String.valueOf(end));
 		map.put("shopIdenty",time.getShopId());
@@ -314,7 +314,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		}
 		Map<String,String> map = new HashMap<>();
 		// Every "." in the date becomes "-", and the current year is put in front, joined by "-".
-		String eatDate = DateUtil.thisYear()+"-"+data.replaceAll("\\.","-");
+		String eatDate = DateUtil.thisYear()+"-"+date.replaceAll("\\.","-");
 		map.put("shopId",getIntent().getStringExtra("storeId"));
 		map.put("eatDate",eatDate);
 		map.put("eatDateTime",eatDate+" "+time.getPeriodStartTime());

@@ -150,8 +150,8 @@ public class StoreJobsTest {
         HttpServer backend = MarketJobsTest.answering("{\"orderTableNum\":[\"2\"],\"storeOrderTableDataTimeVO\":[]}");
         try {
             ReservationActivity form = ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("storeId", "S1"));
-            waitFor("form", () -> form.dataAdapter != null);
-            assertEquals(0, form.dataAdapter.getData().size());
+            waitFor("form", () -> form.dateAdapter != null);
+            assertEquals(0, form.dateAdapter.getData().size());
             form.btnTable.performClick();
             assertEquals("请先选中预约时间", ShadowToast.getTextOfLatestToast());
         } finally {
