@@ -227,7 +227,7 @@ public class MyCodesActivity extends BaseActivity implements View.OnClickListene
     /**
      * Confirming asks the system for the permissions again; cancelling reports the denial.
      */
-    void showRationaleForCamera(final PermissionRequest request) {
+    void showRationaleForStorage(final PermissionRequest request) {
         new XPopup.Builder(this)
                 .asConfirm(null, "应用需获取定位权限用于获取当前所在城市", "取消", "立即开启",
                         new OnConfirmListener() {
@@ -244,7 +244,7 @@ public class MyCodesActivity extends BaseActivity implements View.OnClickListene
                 .show();
     }
 
-    void showDeniedForCamera() {
+    void showDeniedForStorage() {
         showToast("权限被拒绝,暂无法保存");
     }
 
@@ -252,7 +252,7 @@ public class MyCodesActivity extends BaseActivity implements View.OnClickListene
      * Reached after the user chose not to be asked again. It shows the same message as a plain
      * denial.
      */
-    void showNeverAskForCamera() {
+    void showNeverAskForStorage() {
         showToast("权限被拒绝,暂无法保存");
     }
 

@@ -31,7 +31,7 @@ final class MyCodesActivityPermissionsDispatcher {
             target.save();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SAVE)) {
-                target.showRationaleForCamera(new MyCodesActivitySavePermissionRequest(target));
+                target.showRationaleForStorage(new MyCodesActivitySavePermissionRequest(target));
             } else {
                 ActivityCompat.requestPermissions(target, PERMISSION_SAVE, REQUEST_SAVE);
             }
@@ -51,9 +51,9 @@ final class MyCodesActivityPermissionsDispatcher {
                     // After a denial, no rationale means the user ticked "don't ask again", so the
                     // system dialog will not appear any more.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SAVE)) {
-                        target.showNeverAskForCamera();
+                        target.showNeverAskForStorage();
                     } else {
-                        target.showDeniedForCamera();
+                        target.showDeniedForStorage();
                     }
                 }
                 break;
@@ -84,7 +84,7 @@ final class MyCodesActivityPermissionsDispatcher {
         public void cancel() {
             MyCodesActivity target = weakTarget.get();
             if (target == null) return;
-            target.showDeniedForCamera();
+            target.showDeniedForStorage();
         }
     }
 }
